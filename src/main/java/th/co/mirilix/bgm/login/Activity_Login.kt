@@ -310,7 +310,7 @@ class Activity_Login : AppCompatActivity() {
             // characters, then the confirmation in register mode. Only the first failing rule
             // shows an alert.
             if (email.length > 0) {
-                if (isEmailValid(email)) {
+                if (email.isEmailValid()) {
                     if (password.length > 0) {
                         if (password.length >= 4) {
                             // ac comes from modeLogin or modeRegis; login mode skips the

@@ -103,7 +103,7 @@ class Activity_Profile : AppCompatActivity() {
         edtMobile.filters =  arrayOf<InputFilter>(InputFilter.LengthFilter(10))
 
         // The form is prefilled only when the view model already holds user info.
-        val userInfo=vmUser.userInfo
+        val userInfo=vmUser.getUserInfo()
         if(userInfo!=null) {
             setDataUser(userInfo)
         }

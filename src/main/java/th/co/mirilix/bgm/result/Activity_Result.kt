@@ -292,7 +292,7 @@ class Activity_Result : AppCompatActivity() {
                             override fun onAnimationStart(animation: Animation) { }
                             override fun onAnimationEnd(animation: Animation) {
                                 // Favorites opens with at least one saved item.
-                                if (vmResult.sizeFavorite > 0) {
+                                if (vmResult.getSizeFavorite() > 0) {
                                     goToFavorite()
                                 } else {
                                     Toast.makeText(this@Activity_Result, resources.getString(R.string.TOAST_FAVORITE), Toast.LENGTH_LONG).show()
@@ -324,7 +324,7 @@ class Activity_Result : AppCompatActivity() {
                             override fun onAnimationEnd(animation: Animation) {
                                 // Compare needs at least two selected items. With one or none a
                                 // toast is shown instead.
-                                if (vmResult.sizeCompare > 1) {
+                                if (vmResult.getSizeCompare() > 1) {
                                     goToCompare()
                                 } else {
                                     Toast.makeText(this@Activity_Result, resources.getString(R.string.TOAST_COMPARE), Toast.LENGTH_LONG).show()
@@ -359,7 +359,7 @@ class Activity_Result : AppCompatActivity() {
     fun isHaveCompare() {
         // The bar shows while either count is above zero. isBar stops the slide-up from replaying
         // on every count update.
-        if (vmResult.sizeCompare > 0 || vmResult.sizeFavorite > 0) {
+        if (vmResult.getSizeCompare() > 0 || vmResult.getSizeFavorite() > 0) {
             // Show favorite and compare bar
             if (!isBar) {
                 isBar = true
@@ -388,10 +388,10 @@ class Activity_Result : AppCompatActivity() {
                 })
                 (findViewById<View>(R.id.barCompare) as FrameLayout).startAnimation(slide_up)
             }
-        } else if (vmResult.sizeCompare == 0) {
+        } else if (vmResult.getSizeCompare() == 0) {
             // The bar hides only when both counts are zero. The margin is cleared as the
             // slide-down starts, and the bar is set to GONE when it ends.
-            if (vmResult.sizeFavorite == 0) {
+            if (vmResult.getSizeFavorite() == 0) {
                 if (isBar) { // Hide
                     isBar = false
                     var slide_down = jAnimation.animationBarSlideDown()
@@ -428,18 +428,18 @@ class Activity_Result : AppCompatActivity() {
     }
 
     fun setTextFavCount() {
-        if (vmResult.sizeFavorite > 0) {
+        if (vmResult.getSizeFavorite() > 0) {
             findViewById<CustomFontTextView>(R.id.txtFavCount).visibility = View.VISIBLE
-            findViewById<CustomFontTextView>(R.id.txtFavCount).text = vmResult.sizeFavorite.toString()
+            findViewById<CustomFontTextView>(R.id.txtFavCount).text = vmResult.getSizeFavorite().toString()
         } else {
             findViewById<CustomFontTextView>(R.id.txtFavCount).visibility = View.GONE
         }
     }
 
     fun setTextComCount() {
-        if (vmResult.sizeCompare > 0) {
+        if (vmResult.getSizeCompare() > 0) {
             findViewById<CustomFontTextView>(R.id.txtComCount).visibility = View.VISIBLE
-            findViewById<CustomFontTextView>(R.id.txtComCount).text = vmResult.sizeCompare.toString()
+            findViewById<CustomFontTextView>(R.id.txtComCount).text = vmResult.getSizeCompare().toString()
         } else {
             findViewById<CustomFontTextView>(R.id.txtComCount).visibility = View.GONE
         }

@@ -199,10 +199,10 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
                     Collections.sort(data, Comparator { p0, p1 -> p1.capacity!!.split("-")[0].replace(",","").toInt() - p0.capacity!!.split("-")[0].replace(",","").toInt() })
 
                 }else if (position == 4){
-                    Collections.sort(data, Comparator { p0, p1 -> p0.price_min.toInt() - p1.price_min.toInt() })
+                    Collections.sort(data, Comparator { p0, p1 -> p0.price_min!!.toInt() - p1.price_min!!.toInt() })
 
                 }else if (position == 5){
-                    Collections.sort(data, Comparator { p0, p1 -> p1.price_min.toInt() - p0.price_min.toInt() })
+                    Collections.sort(data, Comparator { p0, p1 -> p1.price_min!!.toInt() - p0.price_min!!.toInt() })
 
                 }else if (position == 6){
                     // Spaces, colons and dashes are removed and the first 10 digits are kept. A

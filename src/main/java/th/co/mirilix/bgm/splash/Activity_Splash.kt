@@ -42,7 +42,7 @@ class Activity_Splash : AppCompatActivity() {
         // never missed.
         vmUser = ViewModel_User(lifecycle, activity)
         // The cast always holds because activity is this.
-        vmUser.getResultMutableLiveData().observe(activity as Activity_Splash, object : Observer<Gson_Param_User?> {
+        vmUser.resultMutableLiveData.observe(activity as Activity_Splash, object : Observer<Gson_Param_User?> {
             override fun onChanged(t: Gson_Param_User?) {
                 // A null result counts as a failed fetch and sends the user back to login.
                 if(t != null){

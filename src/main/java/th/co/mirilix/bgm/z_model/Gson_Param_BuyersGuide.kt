@@ -7,17 +7,17 @@ import java.io.Serializable
 class Gson_Param_BuyersGuide : Serializable {
 
     @SerializedName("easy")
-    private var easysearch: DataEasysearch? = null
+    @JvmField var easysearch: DataEasysearch? = null
 
     @SerializedName("main")
-    private var mainsearch: DataMainSearch? = null
+    @JvmField var mainsearch: DataMainSearch? = null
 
     /**
      * Top-level "budget" is a plain string array, unlike the "budget" inside DataEasysearch, which
      * holds id/name objects.
      */
     @SerializedName("budget")
-    private var budget: Array<String>? = null
+    @JvmField var budget: Array<String>? = null
 
     fun getEasysearch(): DataEasysearch?{
         return easysearch

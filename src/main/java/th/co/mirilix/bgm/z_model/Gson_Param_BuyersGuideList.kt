@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 class Gson_Param_BuyersGuideList {
 
     @SerializedName("models")
-    private var data: ArrayList<Gson_Param_Data>?= null
+    @JvmField var data: ArrayList<Gson_Param_Data>?= null
 
     fun getData(): ArrayList<Gson_Param_Data>?{
         return this.data

@@ -11,16 +11,16 @@ import java.io.Serializable
 class Gson_Param_Data : Serializable {
 
     @SerializedName("agent")
-    private var agent: String? = null
+    @JvmField var agent: String? = null
 
     @SerializedName("brand")
-    private var brand: String? = null
+    @JvmField var brand: String? = null
 
     @SerializedName("pic_brand")
     private var brand_picture: String? = null
 
     @SerializedName("pic_s_brand")
-    private var brand_picture_s: String? = null
+    @JvmField var brand_picture_s: String? = null
 
     /**
      * Every numeric value here, such as engine_cc, price and horsepower, arrives as a String and
@@ -28,7 +28,7 @@ class Gson_Param_Data : Serializable {
      * each conversion.
      */
     @SerializedName("engine_cc")
-    private var capacity: String? = null
+    @JvmField var capacity: String? = null
 
     /**
      * "pic" maps to car_picture and "pic_s" maps to car_picture_s, kept separate from the brand
@@ -38,68 +38,68 @@ class Gson_Param_Data : Serializable {
     private var car_picture: String? = null
 
     @SerializedName("pic_s")
-    private var car_picture_s: String? = null
+    @JvmField var car_picture_s: String? = null
 
     /**
      * Both date and date_create are kept as raw strings; no date parsing happens here.
      */
     @SerializedName("date")
-    private var date: String? = null
+    @JvmField var date: String? = null
 
     @SerializedName("date_create")
-    private var date_create: String? = null
+    @JvmField var date_create: String? = null
 
     @SerializedName("detail")
-    private var detail: String? = null
+    @JvmField var detail: String? = null
 
     @SerializedName("drive")
-    private var drive: String? = null
+    @JvmField var drive: String? = null
 
     @SerializedName("formulaname")
-    private var formulaname: String? = null
+    @JvmField var formulaname: String? = null
 
     @SerializedName("fuel_capacity")
-    private var fuel_capacity: String? = null
+    @JvmField var fuel_capacity: String? = null
 
     @SerializedName("gears")
-    private var gears: String? = null
+    @JvmField var gears: String? = null
 
     @SerializedName("horsepower")
-    private var horsepower: String? = null
+    @JvmField var horsepower: String? = null
 
     @SerializedName("id")
-    private var id: String? = null
+    @JvmField var id: String? = null
 
     @SerializedName("idbodystyle")
     private var idbodystyle: String? = null
 
     @SerializedName("idbrand")
-    private var idbrand: String? = null
+    @JvmField var idbrand: String? = null
 
     @SerializedName("link")
-    private var link: String? = null
+    @JvmField var link: String? = null
 
     /**
      * This is a recursive list of the same type; it is null when the key is absent and may be
      * empty.
      */
     @SerializedName("models")
-    private var model: ArrayList<Gson_Param_Data>? = null
+    @JvmField var model: ArrayList<Gson_Param_Data>? = null
 
     @SerializedName("name")
-    private var name: String? = null
+    @JvmField var name: String? = null
 
     @SerializedName("nationality_image")
-    private var nationality_image: String? = null
+    @JvmField var nationality_image: String? = null
 
     @SerializedName("price")
-    private var price: String? = null
+    @JvmField var price: String? = null
 
     @SerializedName("price_min")
-    private var price_min: String? = null
+    @JvmField var price_min: String? = null
 
     @SerializedName("price_th")
-    private var price_th: String? = null
+    @JvmField var price_th: String? = null
 
     @SerializedName("turnpower")
     private var turnpower: String? = null
@@ -108,10 +108,10 @@ class Gson_Param_Data : Serializable {
      * The JSON key "date_update" fills updatedate; the field name differs from the key.
      */
     @SerializedName("date_update")
-    private var updatedate: String? = null
+    @JvmField var updatedate: String? = null
 
     @SerializedName("weight")
-    private var weight: String? = null
+    @JvmField var weight: String? = null
 
     fun getAgent(): String? {
         return agent
