@@ -7,8 +7,6 @@
  */
 package com.github.rubensousa.gravitysnaphelper;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.LinearSnapHelper;
 import android.support.v7.widget.OrientationHelper;
@@ -28,8 +26,8 @@ public class GravitySnapHelper extends LinearSnapHelper {
     }
 
     @Override
-    public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager,
-                                              @NonNull View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager,
+                                              View targetView) {
         int[] out = new int[2];
         if (layoutManager.canScrollHorizontally()) {
             OrientationHelper helper = getHorizontalHelper(layoutManager);
@@ -42,7 +40,6 @@ public class GravitySnapHelper extends LinearSnapHelper {
         return out;
     }
 
-    @Nullable
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (!(layoutManager instanceof LinearLayoutManager)) {

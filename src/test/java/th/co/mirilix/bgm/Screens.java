@@ -14,7 +14,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import bgmstub.ApiServer;
+import bgmstub.Start;
 
 /** What the screen tests share: the stub API server, the main looper and the started activities. */
 public final class Screens {
@@ -22,9 +22,13 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Starts the stub API server once and points bgm.api.url at it. */
+    /** Starts the app's process as the start does: the stub API server (bgm.api.url) and the manifest's providers. */
     public static void server() {
-        ApiServer.ensureRunning();
+        try {
+            Start.startProcess();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper, where Retrofit delivers its callbacks, until the condition holds (10 s at most). */

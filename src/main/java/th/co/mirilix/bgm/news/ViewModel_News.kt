@@ -41,8 +41,8 @@ class ViewModel_News(val lifecycle: Lifecycle, val activity: Activity) : ViewMod
                 cacheDataAndPushToSubscribe(response.body(), page)
                 //save date
                 val news = response.body()?.news
-                if (news != null && news.isNotEmpty()) {
-                    // The first item's post_date is stored as the latest seen date for its
+                if (page == 1 && news != null && news.isNotEmpty()) {
+                    // The first page's first item's post_date is stored as the latest seen date for its
                     // category: catID "3" and "2" have their own slots, and any other catID counts
                     // as What's New.
                     var post_date = news[0].post_date

@@ -128,20 +128,21 @@ class Activity_Search : AppCompatActivity() {
         findViewById<CustomFontTextViewBold>(R.id.txtBudgetSearch).setTextColor(ContextCompat.getColor(this, R.color.text))
         findViewById<CustomFontTextView>(R.id.txtBudgetSearch2).setTextColor(ContextCompat.getColor(this, R.color.lightText))
         var moveAnim = 0
+        // Without the easy search tab (other categories), index 1 is the brand tab and 2 the budget tab.
         if (i == 0) {
             moveAnim = 0
             findViewById<CustomFontTextViewBold>(R.id.txtMainSearch).setTextColor(ContextCompat.getColor(this, R.color.TabTextSelect))
            findViewById<CustomFontTextView>(R.id.txtMainSearch2).setTextColor(ContextCompat.getColor(this, R.color.TabTextSelect))
-        } else if (i == 1) {
+        } else if (i == 1 && typeCategory.equals(resources.getString(R.string.VALUE_CAR))) {
             moveAnim = trueWidth
             findViewById<CustomFontTextViewBold>(R.id.txtEasySearch).setTextColor(ContextCompat.getColor(this, R.color.TabTextSelect))
             findViewById<CustomFontTextView>(R.id.txtEasySearch2).setTextColor(ContextCompat.getColor(this, R.color.TabTextSelect))
-        } else if (i == 2) {
-            moveAnim = trueWidth * 2
+        } else if (i == 1 || i == 2 && typeCategory.equals(resources.getString(R.string.VALUE_CAR))) {
+            moveAnim = trueWidth * i
             findViewById<CustomFontTextViewBold>(R.id.txtBrandSearch).setTextColor(ContextCompat.getColor(this, R.color.TabTextSelect))
             findViewById<CustomFontTextView>(R.id.txtBrandSearch2).setTextColor(ContextCompat.getColor(this, R.color.TabTextSelect))
         } else {
-            moveAnim = trueWidth * 3
+            moveAnim = trueWidth * i
             findViewById<CustomFontTextViewBold>(R.id.txtBudgetSearch).setTextColor(ContextCompat.getColor(this, R.color.TabTextSelect))
             findViewById<CustomFontTextView>(R.id.txtBudgetSearch2).setTextColor(ContextCompat.getColor(this, R.color.TabTextSelect))
         }

@@ -1,12 +1,14 @@
 package th.co.mirilix.bgm.z_service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
 import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
@@ -39,11 +41,15 @@ public class ApiServiceTest {
         activity = Robolectric.buildActivity(AppCompatActivity.class).create().get();
     }
 
-    /** Runs the request and waits for the next value that the live data receives. */
+    /** Runs the request and waits until the live data is set again (page 2 of the news sets the same list). */
     private static <T> T next(MutableLiveData<T> live, Runnable request) {
-        T before = live.getValue();
+        int[] sets = {0};
+        Observer<T> counter = value -> sets[0]++;
+        live.observeForever(counter);
+        int before = sets[0];
         request.run();
-        Screens.until(() -> live.getValue() != null && live.getValue() != before);
+        Screens.until(() -> sets[0] > before);
+        live.removeObserver(counter);
         return live.getValue();
     }
 
@@ -97,7 +103,7 @@ public class ApiServiceTest {
         assertNotNull(wrong.data.error);
         assertEquals(sid, next(live, () -> vm.genUser("", "", "", email, "", "", "abcd", "email", "", "login")).data.sid);
         assertTrue(vm.isLogin());
-        assertEquals(false, vm.isUserInfo());
+        assertFalse(vm.isUserInfo());
 
         next(live, () -> vm.updateUser(email, "1999-3-5"));
         assertTrue(vm.isUserInfo());
