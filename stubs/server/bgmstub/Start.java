@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -60,6 +61,7 @@ public class Start {
         }
         FacebookSdk.setAutoLogAppEventsEnabled(false);
         FacebookSdk.setExecutor(task -> { });
+        AppEventsLogger.setFlushBehavior(AppEventsLogger.FlushBehavior.EXPLICIT_ONLY);
         Context app = RuntimeEnvironment.getApplication();
         for (ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -20,7 +16,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import th.co.mirilix.bgm.Screens;
@@ -38,22 +33,6 @@ final class Accounts {
 
     static String s(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /**
-     * Creates the manifest's content providers, as Android does when it starts the app's process
-     * (Robolectric leaves them until first use): the Facebook SDK initialises itself in its provider.
-     * The SDK then calls its servers in the background (settings, app events); HTTPS is sent to a closed
-     * local port so that no test reaches them.
-     */
-    @SuppressWarnings("unchecked")
-    static void startProviders() throws Exception {
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
-        Application app = RuntimeEnvironment.getApplication();
-        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
-        }
     }
 
     /** An address no other test uses (the stub server keeps its members for the whole run). */

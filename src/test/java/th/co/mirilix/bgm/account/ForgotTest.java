@@ -19,9 +19,8 @@ import th.co.mirilix.bgm.login.Activity_Login;
 public class ForgotTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Screens.server();
-        Accounts.startProviders();
     }
 
     private static Activity_Forgot open() {

@@ -41,9 +41,8 @@ import th.co.mirilix.bgm.z_util.JCache;
 public class LoginTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Screens.server();
-        Accounts.startProviders();
     }
 
     /** The login screen as the splash opens it (register mode). */

@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
-import com.facebook.FacebookSdk;
-import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -29,7 +27,6 @@ import com.google.gson.Gson;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.concurrent.Executor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -206,24 +203,9 @@ public class HomeTest {
         assertTrue(about.isFinishing());
     }
 
-    /**
-     * Starts the Facebook SDK as the app's process start does, through the provider its manifest
-     * declares, with its background work (app settings from Facebook's servers) left undone.
-     */
-    private static void startFacebook() {
-        if (!FacebookSdk.isInitialized()) {
-            Executor executor = FacebookSdk.getExecutor();
-            FacebookSdk.setAutoLogAppEventsEnabled(false);
-            FacebookSdk.setExecutor(task -> { });
-            Robolectric.buildContentProvider(FacebookInitProvider.class).create();
-            FacebookSdk.setExecutor(executor);
-        }
-    }
-
     /** Job 10: logout, once confirmed, clears the user and signs out of Facebook, Google and Firebase. */
     @Test
     public void logoutSignsOutEverywhere() {
-        startFacebook();
         signIn();
         AccessToken.setCurrentAccessToken(new AccessToken("token", app.getString(R.string.facebook_app_id), "u1",
                 null, null, null, null, null, null));
