@@ -1,3 +1,7 @@
+/*
+ * The app's start on this machine: Robolectric stands in for the device that hosts the app (see the
+ * class comment below).
+ */
 package bgmstub;
 
 import static org.robolectric.Shadows.shadowOf;
