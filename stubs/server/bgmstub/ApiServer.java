@@ -150,11 +150,6 @@ public final class ApiServer {
             case "home":
                 return home(t);
             case "main":
-                if (f.containsKey("id") && !f.containsKey("brand")) {
-                    // getBuyerGuideDetail: one model by id
-                    JsonObject[] bm = model(f.get("id"));
-                    return bm == null ? null : model(bm[0], bm[1]);
-                }
                 long[] price = range(f.get("price"));
                 long[] engine = range(f.get("engine"));
                 return list(t, (brand, m) -> in(f.get("brand"), s(brand, "id")) && in(f.get("mainmodel"), s(m, "id"))

@@ -138,11 +138,12 @@ public class CompareTest {
                 .putExtra(str(R.string.EXTRA_SEARCH_TYPE), str(R.string.VALUE_BRAND_SEARCH))
                 .putExtra(str(R.string.EXTRA_MAKE), "1"));
         RecyclerView rvResult = result.findViewById(R.id.rvResult);
-        Screens.until(() -> row(rvResult, 2) != null);
+        Screens.until(() -> row(rvResult, 0) != null);
         for (String name : new String[] {"Arvana Civa", "Arvana Terra"}) {
             for (int i = 0; i < 3; i++) {
                 final int at = i;
                 if (result.vmResult.getParams().data.get(i).formulaname.equals(name)) {
+                    rvResult.scrollToPosition(i);
                     Screens.until(() -> row(rvResult, at) != null);
                     row(rvResult, i).findViewById(R.id.btnCompare).performClick();
                 }
