@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +29,16 @@ public final class Screens {
             Start.startProcess();
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Runs a step with the API out of reach (a closed port on this machine), then points it back at the stub server. */
+    public static <T> T offline(Supplier<T> step) {
+        System.setProperty("bgm.api.url", "http://127.0.0.1:1");
+        try {
+            return step.get();
+        } finally {
+            server();
         }
     }
 

@@ -41,17 +41,19 @@ class Activity_Compare : AppCompatActivity() {
     lateinit var vmResult : ViewModel_Result
     lateinit var paramsCurrentCompare : ArrayList<DataCurrentCompare>
     lateinit var jAnimation : JAnimation
-    lateinit var params : ArrayList<Gson_Param_Data>
+    var params : ArrayList<Gson_Param_Data> = arrayListOf()
     var isSpec = false
     var activity : Activity = this@Activity_Compare
     var isLeasing = false
     var index = 0
+    // The list's scroll listener, replaced on every rebuild.
+    var scrollListener : RecyclerView.OnScrollListener? = null
 
 
     /**
      * Order matters. Extras must set typeCategoty before initParam builds the view models, and
-     * initParam must create vmLeasing before initConfigView reads it. setCompareSpec needs params
-     * to be set, or the lateinit access throws.
+     * initParam must create vmLeasing before initConfigView reads it. setCompareSpec closes the
+     * screen while params is still empty.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +76,7 @@ class Activity_Compare : AppCompatActivity() {
             compareType = extras.getString(resources.getString(R.string.EXTRA_COMPARE_TYPE))
 
             // Only the submodel type takes params from the intent. Compare type loads them in
-            // updateCompareData. Any other type leaves params unset.
+            // updateCompareData. Any other type leaves params empty.
             if (compareType==resources.getString(R.string.VALUE_SUBMODEL)) {
                 params =
                         extras.getSerializable(resources.getString(R.string.EXTRA_OBJECT_DATA)) as ArrayList<Gson_Param_Data>
@@ -203,7 +205,8 @@ class Activity_Compare : AppCompatActivity() {
                 if (edtInterest.hasFocus()){
                     val s = s.toString().replace("%","")
                     if (s.length > 0){
-                        vmLeasing.setInterest(s.toFloat())
+                        // Text that is not a number yet, such as a lone ".", counts as 0.
+                        vmLeasing.setInterest(s.toFloatOrNull() ?: 0.0f)
                     } else {
                         // An empty interest field becomes 0.0, both in vmLeasing and on screen.
                         vmLeasing.setInterest(0.0f)
@@ -358,7 +361,8 @@ class Activity_Compare : AppCompatActivity() {
         var linearLayoutManagerMain =  rvCompareList.layoutManager as LinearLayoutManager
 
 
-        rvCompareList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        scrollListener?.let { rvCompareList.removeOnScrollListener(it) }
+        scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
@@ -373,7 +377,8 @@ class Activity_Compare : AppCompatActivity() {
                     }
                 }
             }
-        })
+        }
+        rvCompareList.addOnScrollListener(scrollListener!!)
 
         // Rebuilding replaces the adapter, so the list scrolls back to the position saved in
         // index. index is shared by both modes.
@@ -410,7 +415,8 @@ class Activity_Compare : AppCompatActivity() {
 
         var linearLayoutManagerMain =  rvCompareList.layoutManager as LinearLayoutManager
 
-        rvCompareList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        scrollListener?.let { rvCompareList.removeOnScrollListener(it) }
+        scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
@@ -423,7 +429,8 @@ class Activity_Compare : AppCompatActivity() {
                     }
                 }
             }
-        })
+        }
+        rvCompareList.addOnScrollListener(scrollListener!!)
 
         val layoutManager = rvCompareList.layoutManager
         layoutManager?.scrollToPosition(index)

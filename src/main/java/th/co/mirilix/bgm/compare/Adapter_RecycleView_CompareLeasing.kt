@@ -182,7 +182,7 @@ class Adapter_RecycleView_CompareLeasing (var activity: Activity, var vmResult: 
                     val param_model = data.model
 
                     if (param_model != null) {
-                        param_model[index]?.let {
+                        param_model.getOrNull(index)?.let {
                             val brand = data.brand
                             setDataValue(viewHolder, brand, it, position)
                             viewHolder.btnDelete.visibility = View.VISIBLE
@@ -285,16 +285,13 @@ class Adapter_RecycleView_CompareLeasing (var activity: Activity, var vmResult: 
     }
 
     /**
-     * Entries with a null formulaname are skipped, and the result keeps the order of the input
-     * list.
+     * A null formulaname is listed as "", so the result keeps the positions of the input list.
      */
     fun getSubmodelList(param: ArrayList<Gson_Param_Data>): Array<String> {
         val subModels = ArrayList<String>()
         for (model in param) {
             val formulaname = model.formulaname
-            if (formulaname != null) {
-                subModels.add(formulaname)
-            }
+            subModels.add(formulaname ?: "")
         }
         return subModels.toTypedArray()
     }

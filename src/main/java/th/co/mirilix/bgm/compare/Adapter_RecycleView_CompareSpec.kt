@@ -178,8 +178,8 @@ class Adapter_RecycleView_CompareSpec(
                         subModelIndex = current_COMPARE.index
                 }
                 if (item.model != null) {
-                    // Throws if the stored index is not below the size of model.
-                    val itemSelected = item.model!!.get(subModelIndex)
+                    // null when the stored index is not below the size of model, as in an empty list.
+                    val itemSelected = item.model!!.getOrNull(subModelIndex)
                     if (itemSelected != null) {
                         setDataValue(holder, item.brand, itemSelected,position)
                         holder.btnDelete.visibility = View.VISIBLE
@@ -276,13 +276,12 @@ class Adapter_RecycleView_CompareSpec(
     }
 
     /**
-     * Entries with a null formulaname are skipped, so the result can be shorter than param.
+     * A null formulaname is listed as "", so each row's position is its index in param.
      */
     fun getSubmodelList(param:ArrayList<Gson_Param_Data>):Array<String>{
         var list:MutableList<String> = mutableListOf()
         param.forEach {
-            if (it.formulaname != null)
-                list.add(it.formulaname.toString())
+            list.add(it.formulaname ?: "")
         }
         val list2: Array<String> = list.toTypedArray()
         return list2

@@ -56,8 +56,8 @@ class Activity_Detail : AppCompatActivity() {
     lateinit var jAnimation: JAnimation
     /**
      * true means the next tap on ac_compare adds this item to the compare list, and false means it
-     * removes it. The add and delete handlers flip it, and isCurrentComFav sets it to false when
-     * the stored list already holds this id.
+     * removes it. The add and delete handlers flip it, and isCurrentComFav sets it from whether
+     * the stored list holds this id.
      */
     var isCom: Boolean = true
     /**
@@ -161,11 +161,11 @@ class Activity_Detail : AppCompatActivity() {
         txtAgent.visibility = View.VISIBLE
         paramBuyersGuideDetail.apply {
             //region Brand Detail
-            if (detail?.trim().toString() == "")
+            if (detail?.trim().isNullOrEmpty())
                 lnMoreDetail.visibility = View.GONE
             //endregion
             //region Brand Agent
-            if (agent?.trim().toString() == "")
+            if (agent?.trim().isNullOrEmpty())
                 lnAgent.visibility = View.GONE
             //endregion
             //region list sub model
@@ -196,8 +196,8 @@ class Activity_Detail : AppCompatActivity() {
     }
 
     /**
-     * Only ever sets isFav or isCom to false. Resetting them to true is left to deleteFavorite,
-     * deleteCompare and, for favorites only, onResume.
+     * Sets isFav and isCom from the stored lists: false when the item is in the list, true when it
+     * is not, so the next tap adds it.
      */
     fun isCurrentComFav(id: String) {
         //region Favorite status
@@ -208,6 +208,7 @@ class Activity_Detail : AppCompatActivity() {
         } else {
             ac_favorites.setImageResource(R.mipmap.icon_favorite_deactive)
             ac_favorites.setColorFilter(Color.WHITE)
+            isFav = true
         }
         //endregion
         //region Compare status
@@ -217,6 +218,7 @@ class Activity_Detail : AppCompatActivity() {
         } else {
             ac_compare.setImageResource(R.mipmap.icon_compare_deactive)
             ac_compare.setColorFilter(Color.WHITE)
+            isCom = true
         }
         //endregion
     }
@@ -342,6 +344,7 @@ class Activity_Detail : AppCompatActivity() {
 
     fun fetchLookLikeFail() {
         lnOtherBrand.visibility = View.GONE
+        loadFinish()
     }
     //endregion
 

@@ -32,7 +32,7 @@ class Activity_GetMoreInfo: AppCompatActivity() {
     companion object {
         /**
          * Kept in the companion so the nested DatePickerFragment, which holds no reference to the
-         * activity instance, can write them; they stay shared across instances of this activity.
+         * activity instance, can write them; each new screen clears the date in initConfigView.
          */
         var day = ""
         var month = ""
@@ -53,6 +53,9 @@ class Activity_GetMoreInfo: AppCompatActivity() {
     }
 
     fun initConfigView(){
+        day = ""
+        month = ""
+        year = ""
         txtviewDay = findViewById<View>(R.id.txtDay) as TextView
         txtviewMonth = findViewById<View>(R.id.txtMonth) as TextView
         txtviewYear = findViewById<View>(R.id.txtYear) as TextView

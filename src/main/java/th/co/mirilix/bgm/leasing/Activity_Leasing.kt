@@ -70,10 +70,10 @@ class Activity_Leasing : AppCompatActivity() {
     }
 
     fun initParam() {
-        // The US locale fixes "," as the grouping separator, so formatting and parsing agree on
-        // any device locale.
+        // The US locale fixes "," as the grouping separator and "." as the decimal one, so
+        // formatting and parsing agree on any device locale.
         nf = java.text.NumberFormat.getNumberInstance(java.util.Locale.US)
-        df = java.text.DecimalFormat("#,###.#######")
+        df = java.text.DecimalFormat("#,###.#######", java.text.DecimalFormatSymbols(java.util.Locale.US))
 
     }
 
@@ -278,10 +278,10 @@ class Activity_Leasing : AppCompatActivity() {
     }
 
     /**
-     * This toggles the soft keyboard rather than only showing it.
+     * Shows the soft keyboard for the field that has just gained focus.
      */
     fun showKeyboard() {
-        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(currentFocus, InputMethodManager.SHOW_FORCED)
     }
 
 
@@ -423,10 +423,11 @@ class Activity_Leasing : AppCompatActivity() {
         if (data.textRate == "") {
             data.rate = 0.0
         } else {
+            // Text that is not a number yet, such as a lone ".", counts as 0.
             if (data.textRate!!.contains("%")) {
-                data.rate = data.textRate!!.substring(0, findViewById<CustomFontEditTextViewBold>(R.id.txtInterest).text!!.length - 1).toDouble()
+                data.rate = data.textRate!!.substring(0, findViewById<CustomFontEditTextViewBold>(R.id.txtInterest).text!!.length - 1).toDoubleOrNull() ?: 0.0
             } else {
-                data.rate = data.textRate!!.toDouble()
+                data.rate = data.textRate!!.toDoubleOrNull() ?: 0.0
             }
         }
 
@@ -440,6 +441,10 @@ class Activity_Leasing : AppCompatActivity() {
     fun setResult() {
         val dataCalculate = getDataMode()
         setDataResult(dataCalculate)
+        // An empty or zero length counts as 1 month.
+        if (dataCalculate.length == 0) {
+            dataCalculate.length = 1
+        }
 
         // This local format shadows the field df and rounds the displayed results to at most two
         // decimals.
@@ -460,9 +465,6 @@ class Activity_Leasing : AppCompatActivity() {
 
         val total = dataCalculate.price + interest
         findViewById<CustomFontTextView>(R.id.txtTotal).text = "" + df.format(total)
-        if (dataCalculate.length == 0) {
-            dataCalculate.length = 1
-        }
     }
 
     fun getDataMode(): DataCalculate {

@@ -74,11 +74,11 @@ class Activity_Login : AppCompatActivity() {
 
 
         // Results are routed by the flags setTypeLogin sets before each sign-in starts, not by
-        // requestCode; a null result intent throws here.
+        // requestCode; a null result intent (a cancelled sign-in) goes on as it is.
         if (isGoogle) {
-            jLoginGmail.onActivityResult(requestCode, resultCode, data!!)
+            jLoginGmail.onActivityResult(requestCode, resultCode, data)
         } else if (isFacebook) {
-            jLoginFacebook.onActivityResult(requestCode, resultCode, data!!)
+            jLoginFacebook.onActivityResult(requestCode, resultCode, data)
         }
 
 
@@ -161,8 +161,8 @@ class Activity_Login : AppCompatActivity() {
                 val name = firebaseUser!!.displayName ?: ""
                 val email = firebaseUser!!.email ?: ""
                 val id = firebaseUser!!.uid ?: ""
-                // A null photoUrl becomes the text "null" here.
-                val url = firebaseUser!!.photoUrl.toString()
+                // A null photoUrl becomes "".
+                val url = firebaseUser!!.photoUrl?.toString() ?: ""
 
                 loading(activity)
 
@@ -179,7 +179,8 @@ class Activity_Login : AppCompatActivity() {
         vmUser.resultMutableLiveData.observe(activity as Activity_Login, Observer<Gson_Param_User> { user ->
 
             loadFinish()
-
+            // A failed request (null) leaves the user on this screen.
+            if (user == null) return@Observer
 
             // A complete profile goes to the main screen, otherwise to the screen that collects
             // more info.
@@ -298,17 +299,16 @@ class Activity_Login : AppCompatActivity() {
 
         //Login
         btnLogin.setOnClickListener {
-            loading(activity)
             setTypeLogin(TYPE_EMAIL)
-            // Email, password and confirmation are all trimmed and lowercased, so the password
-            // match below ignores case.
+            // Email, password and confirmation are all trimmed and the email lowercased; the
+            // password keeps its case.
             var email = edtEmail.text.toString().trim().toLowerCase()
-            var password = edtPassword.text.toString().trim().toLowerCase()
-            var confirmpassword = edtConfirmPassword.text.toString().trim().toLowerCase()
+            var password = edtPassword.text.toString().trim()
+            var confirmpassword = edtConfirmPassword.text.toString().trim()
 
             // Checks run in order: empty email, email format, empty password, at least 4
             // characters, then the confirmation in register mode. Only the first failing rule
-            // shows an alert.
+            // shows an alert; the progress dialog shows only for a request sent.
             if (email.length > 0) {
                 if (email.isEmailValid()) {
                     if (password.length > 0) {
@@ -317,14 +317,16 @@ class Activity_Login : AppCompatActivity() {
                             // confirmation check.
                             if (ac == "login") {
                                 //Login
+                                loading(activity)
                                 vmUser.genUser("", "", "", email, "", "", password, type, "", ac)
                             } else {
                                 if (confirmpassword.length > 0) {
                                     if (password.equals(confirmpassword)) {
                                         //Register
+                                        loading(activity)
                                         vmUser.genUser("", "", "", email, "", "", password, type, "", ac)
                                     } else {
-                                        Util.alert(resources.getString(R.string.Alert_Empty_ConfirmPassword), this@Activity_Login)
+                                        Util.alert(resources.getString(R.string.Alert_Mismatch_ConfirmPassword), this@Activity_Login)
                                     }
                                 } else {
                                     Util.alert(resources.getString(R.string.Alert_Empty_ConfirmPassword), this@Activity_Login)

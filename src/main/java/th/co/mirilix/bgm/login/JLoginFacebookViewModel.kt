@@ -54,7 +54,7 @@ class JLoginFacebookViewModel(val activity: Activity, val lifecycle: Lifecycle, 
         LoginManager.getInstance().logInWithReadPermissions(activity, permissions)
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         callbackManager.onActivityResult(requestCode, resultCode, data)
     }
 

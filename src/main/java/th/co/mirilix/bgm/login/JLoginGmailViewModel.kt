@@ -41,7 +41,7 @@ class JLoginGmailViewModel(val activity: Activity, val lifecycle: Lifecycle) : V
         return mGoogleSignInClient.signInIntent
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val task = GoogleSignIn.getSignedInAccountFromIntent(data)
         try {
             firebaseAuthWithGoogle(task.getResult(ApiException::class.java)!!)

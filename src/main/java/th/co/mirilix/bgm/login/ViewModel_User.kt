@@ -42,9 +42,9 @@ class ViewModel_User(val lifecycle: Lifecycle,val activity: Activity) : ViewMode
 
     fun viewUser() {
         val user = jCache.loadUser()
-        if(user!=null){
+        if(user!=null && user.data!=null){
             val os = activity.resources.getString(R.string.OS)
-            // No cached user means no request and no callback, so observers hear nothing.
+            // Without a cached user and its data no request goes, and observers hear null.
             val call = APIService().createService()!!.viewUser(user.data.sid,"member","read",os)
             call.enqueue(object : Callback<Gson_Param_User> {
                 override fun onResponse(call: Call<Gson_Param_User>, response: Response<Gson_Param_User>) {
@@ -55,6 +55,8 @@ class ViewModel_User(val lifecycle: Lifecycle,val activity: Activity) : ViewMode
                     cacheDataAndPushToSubscribe(null)
                 }
             })
+        } else {
+            cacheDataAndPushToSubscribe(null)
         }
     }
 
@@ -98,7 +100,7 @@ class ViewModel_User(val lifecycle: Lifecycle,val activity: Activity) : ViewMode
 
     fun updateUser(email:String,birthdate:String) {
         val user = jCache.loadUser()
-        if(user!=null){
+        if(user!=null && user.data!=null){
             val os = activity.resources.getString(R.string.OS)
             // The empty strings fill the parameters this action does not change. Only email and
             // birthdate change, for the cached sid, under action "update".
@@ -226,17 +228,17 @@ class ViewModel_User(val lifecycle: Lifecycle,val activity: Activity) : ViewMode
     }
 
     /**
-     * Only a non-null body is cached and published. A failed call or an empty body leaves both the
-     * cache and the LiveData untouched, so observers get no signal. Any non-null body overwrites
-     * the cached user, whichever request produced it, including forgotUser.
+     * Only a non-null body is cached. A failed call or an empty body leaves the cache untouched and
+     * is published as null, so observers learn of the failure. Any non-null body overwrites the
+     * cached user, whichever request produced it, including forgotUser.
      */
     fun cacheDataAndPushToSubscribe(result: Gson_Param_User?) {
         if (result != null) {
             jCache.saveUser(result)
-            // Setting value requires the main thread. Retrofit on Android delivers enqueue
-            // callbacks there.
-            resultMutableLiveData.value = result
         }
+        // Setting value requires the main thread. Retrofit on Android delivers enqueue
+        // callbacks there.
+        resultMutableLiveData.value = result
     }
 
    fun isUserInfo(): Boolean {

@@ -70,6 +70,9 @@ class Activity_Main : AppCompatActivity() {
                         // Navigation fires when the finger lifts, not on press.
                         goToCarSearch()
                     }
+                    MotionEvent.ACTION_CANCEL -> {
+                        imgCar.alpha = 1.0f
+                    }
 
                 }
                 return true
@@ -87,6 +90,9 @@ class Activity_Main : AppCompatActivity() {
                     MotionEvent.ACTION_UP -> {
                         imgBike.alpha = 1.0f
                         goToBikeSearch()
+                    }
+                    MotionEvent.ACTION_CANCEL -> {
+                        imgBike.alpha = 1.0f
                     }
                 }
                 return true

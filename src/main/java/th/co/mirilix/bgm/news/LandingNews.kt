@@ -55,10 +55,16 @@ class LandingNews : AppCompatActivity() {
                 title = extras.getString("title")
             }
         } else {
-            url = savedInstanceState.getSerializable("url") as String
-            title = savedInstanceState.getSerializable("title") as String
+            url = savedInstanceState.getSerializable("url") as String?
+            title = savedInstanceState.getSerializable("title") as String?
         }
         Log.v("URL", url)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("url", url)
+        outState.putSerializable("title", title)
     }
 
     fun setDefaultValue() {

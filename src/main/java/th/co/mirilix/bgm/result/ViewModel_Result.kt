@@ -49,7 +49,7 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
         // check userID
         val gson_Param_User = jCache.loadUser()
         // If no user is cached, the previous userID is sent, which starts as an empty string.
-        if (gson_Param_User != null){
+        if (gson_Param_User?.data != null){
             userID = gson_Param_User.data.sid
         }
 
@@ -75,7 +75,7 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
 
         // check userID
         val gson_Param_User = jCache.loadUser()
-        if (gson_Param_User != null){
+        if (gson_Param_User?.data != null){
             userID = gson_Param_User.data.sid
         }
 
@@ -100,7 +100,7 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
 
         // check userID
         val gson_Param_User = jCache.loadUser()
-        if (gson_Param_User != null){
+        if (gson_Param_User?.data != null){
             userID = gson_Param_User.data.sid
         }
 
@@ -127,7 +127,7 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
 
         // check userID
         val gson_Param_User = jCache.loadUser()
-        if (gson_Param_User != null){
+        if (gson_Param_User?.data != null){
             userID = gson_Param_User.data.sid
         }
 
@@ -148,14 +148,15 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
     }
 
     /**
-     * A null body or a failure leaves the previous params and LiveData untouched, so observers
-     * receive nothing. Retrofit on Android calls back on the main thread, as setValue requires.
+     * A null body or a failure leaves the previous params untouched and is published as null, so
+     * observers learn of it. Retrofit on Android calls back on the main thread, as setValue
+     * requires.
      */
     fun cacheDataAndPushToSubscribe(result: Gson_Param_BuyersGuideList?){
         if (result!=null){
             params = result
-            resultMutableLiveData.value = params
         }
+        resultMutableLiveData.value = result
     }
 
 
@@ -172,7 +173,7 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
 
     fun sortData(position: Int):ArrayList<Gson_Param_Data>?{
 
-        if(params!=null){
+        if(::params.isInitialized){
 
             var data = params!!.data
 
@@ -301,7 +302,7 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
         try {
             // Any failure, such as a missing file on first use or unreadable JSON, yields an empty
             // list. Callers can therefore always add to data.
-            return Gson().fromJson(FileReader(root + filename), Gson_Param_BuyersGuideList::class.java)
+            return FileReader(root + filename).use { Gson().fromJson(it, Gson_Param_BuyersGuideList::class.java) }
         } catch (e : Exception) {
             var list = Gson_Param_BuyersGuideList()
             list.data = ArrayList()
@@ -314,7 +315,7 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
         val root = activity.getFilesDir().toString() + "/"
         try {
             // This returns 0 when the file is missing, unreadable, or has no data.
-            return Gson().fromJson(FileReader(root + filename), Gson_Param_BuyersGuideList::class.java).data!!.size
+            return FileReader(root + filename).use { Gson().fromJson(it, Gson_Param_BuyersGuideList::class.java) }.data!!.size
         } catch (e : Exception) {
             return 0
         }
@@ -389,7 +390,7 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
         val filename: String = "favorite" + typeCategory
         val root = activity.getFilesDir().toString() + "/"
         try {
-            return Gson().fromJson(FileReader(root + filename), Gson_Param_BuyersGuideList::class.java)
+            return FileReader(root + filename).use { Gson().fromJson(it, Gson_Param_BuyersGuideList::class.java) }
         } catch (e : Exception) {
             var list = Gson_Param_BuyersGuideList()
             list.data = ArrayList()
@@ -401,7 +402,7 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
         val filename: String = "favorite" + typeCategory
         val root = activity.getFilesDir().toString() + "/"
         try {
-            return Gson().fromJson(FileReader(root + filename), Gson_Param_BuyersGuideList::class.java).data!!.size
+            return FileReader(root + filename).use { Gson().fromJson(it, Gson_Param_BuyersGuideList::class.java) }.data!!.size
         } catch (e : Exception) {
             return 0
         }

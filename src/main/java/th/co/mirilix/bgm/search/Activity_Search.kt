@@ -287,9 +287,9 @@ class Activity_Search : AppCompatActivity() {
             override fun onQueryTextChange(newText: String): Boolean {
                 Log.i("onQueryTextChange", newText)
                 findViewById<CustomFontTextView>(R.id.toolbar_titlesearch).visibility = CustomFontTextView.GONE
-                // Needs setupViewPager to have run, because the brand search fragment is assigned
-                // only there, after a successful fetch.
-                sub_Fragment_BrandSearch.searchKeyword(newText)
+                // The brand search fragment is assigned only in setupViewPager, after a successful
+                // fetch; before that there is no list to filter.
+                if (::sub_Fragment_BrandSearch.isInitialized) sub_Fragment_BrandSearch.searchKeyword(newText)
                 return true
             }
 

@@ -71,8 +71,8 @@ class Sub_Fragment_BrandSearch : Fragment() {
         jAnimation = JAnimation(activity)
         vmBrandSearch = ViewModel_BrandSearch(params, lifecycle, activity)
         val liveData: MutableLiveData<Int> = vmBrandSearch.getResultMutableLiveData()
-        // The observer is bound to the activity's lifecycle, not the fragment's.
-        liveData.observe((activity as Activity_Search), object : Observer<Int> {
+        // The observer is bound to the fragment's lifecycle, so it goes with the fragment.
+        liveData.observe(this, object : Observer<Int> {
             override fun onChanged(it: Int?) {
                 if (it != null) {
                     isSelectCompare()
@@ -136,7 +136,7 @@ class Sub_Fragment_BrandSearch : Fragment() {
 
                 override fun onAnimationStart(animation: Animation) {
                     val params: ViewGroup.MarginLayoutParams = rvBrand.layoutParams as ViewGroup.MarginLayoutParams
-                    params.setMargins(0, 0, 0, marginBottom)
+                    params.setMargins(0, 0, 0, 0)
                     rvBrand.layoutParams = params
                 }
             })

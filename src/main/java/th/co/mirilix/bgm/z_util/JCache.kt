@@ -16,7 +16,7 @@ class JCache (var context: Context){
         return try {
             // Any failure, such as a missing file or malformed JSON, yields null instead of
             // throwing.
-            Gson().fromJson(FileReader(path + "USER"), Gson_Param_User::class.java)
+            FileReader(path + "USER").use { Gson().fromJson(it, Gson_Param_User::class.java) }
         } catch (e: Exception) {
             null
         }

@@ -120,7 +120,7 @@ class Util : AppCompatActivity() {
             val cursor = activity.contentResolver.query(contentURI, null, null, null, null)
             return if (cursor == null) {
                 contentURI.path
-            } else {
+            } else cursor.use {
                 cursor.moveToFirst()
                 val idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
                 cursor.getString(idx)
@@ -232,7 +232,7 @@ class Util : AppCompatActivity() {
 
         /**
          * Returns only the first line of NAME in the app's files directory. If the file can't be
-         * opened, it returns "".
+         * opened or is empty, it returns "".
          */
         fun readFile(NAME: String, context: Context):String {
             val path = context.getFilesDir().toString() + "/"
@@ -241,8 +241,8 @@ class Util : AppCompatActivity() {
             try {
                 val fReader = FileReader(path + NAME)
                 val bReader = BufferedReader(fReader)
-                val s = bReader.readLine()
-                result = s
+                val s = bReader.use { it.readLine() }
+                result = s ?: ""
             } catch (e: IOException) {
                 e.printStackTrace()
             }

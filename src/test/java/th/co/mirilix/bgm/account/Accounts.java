@@ -25,7 +25,8 @@ import th.co.mirilix.bgm.z_util.JCache;
 /** What the account tests share: members made at the stub API, the user file, the screens' fields. */
 final class Accounts {
 
-    static final String PASSWORD = "pass1234";
+    /** In mixed case: the app sends the password as typed. */
+    static final String PASSWORD = "Pass1234";
     private static int count;
 
     private Accounts() {

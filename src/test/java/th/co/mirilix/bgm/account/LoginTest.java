@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import th.co.mirilix.bgm.R;
 import th.co.mirilix.bgm.Screens;
@@ -122,6 +124,13 @@ public class LoginTest {
         assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", start.intent.getComponent().getClassName());
         assertEquals(9001, start.requestCode);
 
+        // cancelled with no result intent: the dialog closes and the screen stays
+        shadowOf(login).receiveResult(start.intent, Activity.RESULT_CANCELED, null);
+        Screens.until(() -> !login.getProgressDialog().isShowing());
+        assertFalse(login.isFinishing());
+        Accounts.click(login, R.id.frameGmail);
+        start = startedForResult(login);
+
         // what Google's sign-in screen hands back: the account, with its ID token, and the status
         String sub = "g" + System.nanoTime();
         JSONObject claims = new JSONObject().put("sub", sub).put("email", sub + "@example.com").put("name", "Malee Sukjai")
@@ -169,11 +178,13 @@ public class LoginTest {
                 {"a@example.com", "", "", R.string.Alert_Empty_Password},
                 {"a@example.com", " abc ", "abc", R.string.Alert_Min_Charater_Password},
                 {"a@example.com", "abcd", "", R.string.Alert_Empty_ConfirmPassword},
-                {"a@example.com", "abcd", "abce", R.string.Alert_Empty_ConfirmPassword},
+                {"a@example.com", "abcd", "abce", R.string.Alert_Mismatch_ConfirmPassword},
         };
         for (Object[] c : cases) {
             submit(login, (String) c[0], (String) c[1], (String) c[2]);
             Accounts.alert((Integer) c[3]);
+            // no request went, so no progress dialog stays over the alert
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         }
         assertNull(shadowOf(login).peekNextStartedActivity());
 

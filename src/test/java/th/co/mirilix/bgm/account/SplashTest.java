@@ -60,6 +60,16 @@ public class SplashTest {
         assertEquals(seeded.data.email, Accounts.user().email);
     }
 
+    /** A user file without the member's data, or the server out of reach, leads to login. */
+    @Test
+    public void userFileWithoutDataOrNoServerOpensLogin() throws Exception {
+        new JCache(RuntimeEnvironment.getApplication()).saveUser(new Gson_Param_User());
+        Accounts.started(launch(), Activity_Login.class);
+
+        Accounts.seed(Accounts.email("splash"), "1990-05-21");
+        Screens.offline(() -> Accounts.started(launch(), Activity_Login.class));
+    }
+
     private static Gson_Param_User stale(Gson_Param_User user) {
         user.data.name = "stale";
         return user;

@@ -215,6 +215,7 @@ public class CompareTest {
         awaitCell(compare, R.id.rvCompareList, 0, R.id.txtFinance, "1,139,000");
         type(interest, "");
         assertEquals("0.0", interest.getText().toString());
+        type(interest, ".");
         awaitCell(compare, R.id.rvCompareMain, 0, R.id.txtTotalInterest, "0");
         awaitCell(compare, R.id.rvCompareList, 0, R.id.txtTotal, "1,139,000");
         type(length, "");
@@ -229,6 +230,21 @@ public class CompareTest {
         compare.findViewById(R.id.ac_leasing).performClick();
         awaitCell(compare, R.id.rvCompareMain, 0, R.id.txtTotalInterest, "88,680");
         awaitCell(compare, R.id.rvCompareMain, 0, R.id.txtMonthly, "68,973.33");
+    }
+
+    /** An item with no sub-models shows an empty row beside the others, in both modes. */
+    @Test
+    public void itemWithoutSubModels() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).create().get();
+        Gson_Param_Data bare = models("Hauler").get(0);
+        bare.model = new ArrayList<>();
+        new ViewModel_Result(host.getLifecycle(), host, "car").addCompare(bare);
+        Activity_Compare compare = openCompare("Civa");
+        awaitCell(compare, R.id.rvCompareList, 0, R.id.txtSubModel, "1.5 E");
+        assertEquals("", cell(compare, R.id.rvCompareMain, 0, R.id.txtPrice));
+        compare.findViewById(R.id.ac_leasing).performClick();
+        awaitCell(compare, R.id.rvCompareList, 0, R.id.txtMonthly, "11,085");
+        assertEquals("", cell(compare, R.id.rvCompareMain, 0, R.id.txtMonthly));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package th.co.mirilix.bgm.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,16 +17,20 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import th.co.mirilix.bgm.R;
 import th.co.mirilix.bgm.Screens;
 import th.co.mirilix.bgm.compare.Activity_Compare;
+import th.co.mirilix.bgm.compare.CompareTest;
 import th.co.mirilix.bgm.favorite.Activity_Favorites;
 import th.co.mirilix.bgm.leasing.Activity_Leasing;
 import th.co.mirilix.bgm.result.Activity_Result;
 import th.co.mirilix.bgm.result.Results;
+import th.co.mirilix.bgm.result.ViewModel_Result;
 import th.co.mirilix.bgm.z_model.Gson_Param_Data;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,5 +134,38 @@ public class DetailTest {
         d.findViewById(R.id.ac_favorites).performClick();
         Results.tap(d.findViewById(R.id.btnFavorites));
         assertEquals(Activity_Favorites.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A model without detail or agent text hides both sections. */
+    @Test
+    public void modelWithoutTextsHidesTheirSections() {
+        Gson_Param_Data civa = CompareTest.models("Civa").get(0);
+        civa.detail = null;
+        civa.agent = null;
+        Activity_Detail d = Screens.open(Activity_Detail.class, CompareTest.detailIntent(civa));
+        assertEquals(View.GONE, d.findViewById(R.id.lnMoreDetail).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.lnAgent).getVisibility());
+    }
+
+    /** Back from screens that took the model off both lists (other favourites kept): the next taps add it again. */
+    @Test
+    public void returningAfterTheListsChangedElsewhere() {
+        Gson_Param_Data civa = CompareTest.models("Civa").get(0);
+        ActivityController<Activity_Detail> controller = Robolectric.buildActivity(Activity_Detail.class,
+                CompareTest.detailIntent(civa)).setup();
+        Activity_Detail d = controller.get();
+        d.findViewById(R.id.ac_favorites).performClick();
+        d.findViewById(R.id.ac_compare).performClick();
+        ViewModel_Result elsewhere = new ViewModel_Result(d.getLifecycle(), d, "car");
+        elsewhere.addFavorite(CompareTest.models("Terra").get(0));
+        elsewhere.deleteFavorite(civa);
+        elsewhere.deleteCompare(civa);
+        assertFalse(d.getVmResult().isFavorite("101"));
+
+        controller.pause().resume();
+        d.findViewById(R.id.ac_favorites).performClick();
+        d.findViewById(R.id.ac_compare).performClick();
+        assertTrue(d.getVmResult().isFavorite("101"));
+        assertTrue(d.getVmResult().isCompare("101"));
     }
 }

@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -152,7 +153,10 @@ public class NewCarNewsTest {
         RecyclerView rv = tab(news, "1").getView().findViewById(R.id.rvNews);
         Screens.until(() -> rv.findViewHolderForAdapterPosition(0) != null);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        LandingNews landing = Screens.follow(news, LandingNews.class);
+        Intent article = shadowOf(news).getNextStartedActivity();
+        assertEquals(LandingNews.class.getName(), article.getComponent().getClassName());
+        LandingNews landing = Robolectric.buildActivity(LandingNews.class, article).setup()
+                .recreate().get(); // turned: it opens again from its saved state
         assertEquals("Velden Coupe S arrives", text(landing.findViewById(R.id.toolbar_titleNews)));
         assertEquals(System.getProperty("bgm.api.url") + "/news/5002",
                 shadowOf((WebView) landing.findViewById(R.id.webviewNews)).getLastLoadedUrl());
@@ -197,5 +201,10 @@ public class NewCarNewsTest {
         }
         Gson_Param_BuyersGuideList list = new Gson().fromJson(twelve + "]}", Gson_Param_BuyersGuideList.class);
         assertEquals("10+", new ViewModel_NewCar(many.getLifecycle(), many, "").getCountNewCarUpdate(list));
+
+        // dates saved empty count as none seen yet, as on a first start
+        Activity_Main empty = mainWith("", "", "", "");
+        Screens.until(() -> text(HomeTest.menu(empty, R.id.txtNewCarCount)).equals("5")
+                && text(HomeTest.menu(empty, R.id.txtNewsCount)).equals("8"));
     }
 }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,7 +83,10 @@ public class LeasingTest {
         Activity_Leasing moto = open("motorcycle", "A motorcycle", "100000");
         assertShows(moto, "30,000", "(30%)", "4.99%", "24", "70,000", "6,986", "3,207.75", "106,986");
 
-        // Interest and months typed in: "3" shows as "3%" once the field is left; 12 months.
+        // Interest and months typed in: "3" shows as "3%" once the field is left; 12 months. A lone
+        // "." on the way counts as 0.
+        type(moto, R.id.txtInterest, ".");
+        assertShows(moto, "30,000", "(30%)", ".", "24", "70,000", "0", "2,916.67", "100,000");
         type(moto, R.id.txtInterest, "3");
         type(moto, R.id.txtLength, "12");
         assertShows(moto, "30,000", "(30%)", "3%", "12", "70,000", "2,100", "6,008.33", "102,100");
@@ -92,6 +97,15 @@ public class LeasingTest {
         assertEquals(6986.0, vm.getTotalInterest(100000), 1e-6);
         assertEquals(3207.75, vm.getMonthly(100000), 1e-6);
         assertEquals(106986.0, vm.getTotal(100000), 1e-6);
+
+        // The rate reads the same where a comma is the decimal sign; results show in that locale.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertShows(open("car", "A car", "1000000"), "200,000", "(20%)", "2.5%", "60", "800.000", "100.000", "15.000");
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

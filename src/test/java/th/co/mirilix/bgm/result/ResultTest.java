@@ -60,6 +60,12 @@ public class ResultTest {
         Activity_Result none = Results.brandSearch("car", "99");
         assertEquals(View.VISIBLE, shown(none, R.id.txtNotFound));
         assertEquals("Results", text(none, R.id.toolbar_titleResult));
+
+        // the server out of reach: not found, and a sort order picked then leaves the screen as it is
+        Activity_Result offline = Screens.offline(() -> Results.brandSearch("car", "1"));
+        assertEquals(View.VISIBLE, shown(offline, R.id.txtNotFound));
+        offline.sortData(0);
+        assertEquals(0, offline.getIndexSortChecked());
     }
 
     private static int engine(Gson_Param_Data d) {

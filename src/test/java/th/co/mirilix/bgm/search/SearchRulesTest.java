@@ -2,6 +2,7 @@ package th.co.mirilix.bgm.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static th.co.mirilix.bgm.search.SearchScreens.drag;
 import static th.co.mirilix.bgm.search.SearchScreens.extra;
@@ -11,6 +12,7 @@ import static th.co.mirilix.bgm.search.SearchScreens.pager;
 import static th.co.mirilix.bgm.search.SearchScreens.pages;
 import static th.co.mirilix.bgm.search.SearchScreens.submit;
 
+import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import th.co.mirilix.bgm.R;
 import th.co.mirilix.bgm.Screens;
@@ -193,6 +196,15 @@ public class SearchRulesTest {
         rv.findViewHolderForAdapterPosition(3).itemView.performClick();
         Screens.until(() -> brand.getVmBrandSearch().getSizeBrands() == 0 && bar.getVisibility() == View.INVISIBLE
                 && !check.isChecked());
+
+        // typed before the brands are in (the server out of reach): nothing to filter, and nothing breaks
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Search.class)
+                .putExtra(SearchScreens.s(R.string.EXTRA_CATEGORY_TYPE), SearchScreens.s(R.string.VALUE_CAR));
+        Activity_Search offline = Screens.offline(() -> Screens.open(Activity_Search.class, intent));
+        Screens.until(() -> offline.searchView != null
+                && offline.findViewById(R.id.progressBarSearch).getVisibility() == View.INVISIBLE);
+        offline.searchView.setQuery("E", false);
+        assertNull(pager(offline).getAdapter());
     }
 
     @Test
