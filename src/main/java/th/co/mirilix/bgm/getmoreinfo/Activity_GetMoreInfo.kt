@@ -109,8 +109,8 @@ class Activity_GetMoreInfo: AppCompatActivity() {
 
         lnDate.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
-                val ft:DialogFragment = DatePickerFragment()
-                ft.show(supportFragmentManager, "datePicker")
+                val fragment:DialogFragment = DatePickerFragment()
+                fragment.show(supportFragmentManager, "datePicker")
             }
         })
     }
@@ -138,9 +138,9 @@ class Activity_GetMoreInfo: AppCompatActivity() {
             year = ""+y
             // Writes to the views bound in initConfigView, which must have run before the picker
             // opens.
-            txtviewDay.setText("" + day)
-            txtviewMonth.setText("" + month)
-            txtviewYear.setText("" + year)
+            txtviewDay.setText(day)
+            txtviewMonth.setText(month)
+            txtviewYear.setText(year)
         }
     }
 

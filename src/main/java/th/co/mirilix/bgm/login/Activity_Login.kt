@@ -144,7 +144,7 @@ class Activity_Login : AppCompatActivity() {
 
                 loading(activity)
 
-                // Keys missing from the bundle reach genUser as null.
+                // getFacebookData puts every key, so none of these is null.
                 vmUser.genUser(id, firstname, lastname, email, "", profile, "", TYPE_FACEBOOK, "", ac)
 
             }
@@ -158,11 +158,11 @@ class Activity_Login : AppCompatActivity() {
             loadFinish()
             if (firebaseUser != null) {
 
-                val name = firebaseUser!!.displayName ?: ""
-                val email = firebaseUser!!.email ?: ""
-                val id = firebaseUser!!.uid ?: ""
+                val name = firebaseUser.displayName ?: ""
+                val email = firebaseUser.email ?: ""
+                val id = firebaseUser.uid ?: ""
                 // A null photoUrl becomes "".
-                val url = firebaseUser!!.photoUrl?.toString() ?: ""
+                val url = firebaseUser.photoUrl?.toString() ?: ""
 
                 loading(activity)
 

@@ -146,10 +146,10 @@ class ViewModel_User(val lifecycle: Lifecycle,val activity: Activity) : ViewMode
         if(user!=null && user.data!=null){
             // Each field goes as its own text/plain multipart part. The argument order passed to
             // editUser must match the service signature position by position.
-            var body = RequestBody.create(MediaType.parse("text/plain"),user.data.sid)
+            val sid = RequestBody.create(MediaType.parse("text/plain"),user.data.sid)
             val os = RequestBody.create(MediaType.parse("text/plain"), activity.resources.getString(R.string.OS))
-            val ms = RequestBody.create(MediaType.parse("text/plain"), "member")
-            val is_edit_bx = RequestBody.create(MediaType.parse("text/plain"), "updateprofile")
+            val section = RequestBody.create(MediaType.parse("text/plain"), "member")
+            val ac = RequestBody.create(MediaType.parse("text/plain"), "updateprofile")
             val fn = RequestBody.create(MediaType.parse("text/plain"), fn)
             val ln = RequestBody.create(MediaType.parse("text/plain"), ln)
             val gd = RequestBody.create(MediaType.parse("text/plain"), gd)
@@ -172,7 +172,7 @@ class ViewModel_User(val lifecycle: Lifecycle,val activity: Activity) : ViewMode
                 val mFile = RequestBody.create(MediaType.parse("image/*"), file)
                 val fileToUpload = MultipartBody.Part.createFormData("pic", file.name, mFile)
                 val call = APIService().createService()!!.editUser(
-                        body,fileToUpload,fn,ln,gd,mb,ad,sd,d,pv,pc,countryID,is_edit_bx,ms,os
+                        sid,fileToUpload,fn,ln,gd,mb,ad,sd,d,pv,pc,countryID,ac,section,os
                 )
                 call.enqueue(object : Callback<Gson_Param_User> {
                     override fun onResponse(call: Call<Gson_Param_User>, response: Response<Gson_Param_User>) {
@@ -184,7 +184,7 @@ class ViewModel_User(val lifecycle: Lifecycle,val activity: Activity) : ViewMode
                 })
             }else{
                 val call = APIService().createService()!!.editUser(
-                        body,fn,ln,gd,mb,ad,sd,d,pv,pc,countryID,is_edit_bx,ms,os
+                        sid,fn,ln,gd,mb,ad,sd,d,pv,pc,countryID,ac,section,os
                 )
                 call.enqueue(object : Callback<Gson_Param_User> {
                     override fun onResponse(call: Call<Gson_Param_User>, response: Response<Gson_Param_User>) {
@@ -248,20 +248,11 @@ class ViewModel_User(val lifecycle: Lifecycle,val activity: Activity) : ViewMode
 
     fun isLogin(): Boolean {
         // Being logged in means only that a user is cached. It is not checked against the server.
-        return if(jCache.loadUser()!=null){
-            true
-        }else{
-            false
-        }
+        return jCache.loadUser()!=null
     }
 
     fun getUserInfo(): Gson_Param_User? {
-        val cache = jCache.loadUser()
-        return if(cache!=null){
-            cache
-        }else{
-            null
-        }
+        return jCache.loadUser()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.support.v7.app.ActionBar
 import android.support.v7.app.ActionBarDrawerToggle
 import android.support.v7.app.AppCompatActivity
-import android.support.v7.widget.Toolbar
 import android.util.Log
 import android.view.MenuItem
 import android.view.MotionEvent
@@ -23,36 +22,36 @@ class Activity_Main : AppCompatActivity() {
 
     var activity: Activity = this
     lateinit var drawerToggle : ActionBarDrawerToggle
-    lateinit var sm: SlideMenu
+    lateinit var slideMenu: SlideMenu
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        iniConfigView()
+        initConfigView()
         setOnClick()
 
     }
 
-    fun iniConfigView() {
+    fun initConfigView() {
         //Bar Title
         val barTitle = toolbar_title
         barTitle.text = resources.getString(R.string.Bar_Title_SelectActivity)
         // SetUp Slide menu bar
-        val toolbar = toolbarMain as Toolbar
+        val toolbar = toolbarMain
         setSupportActionBar(toolbar)
         val actionBar: ActionBar? = supportActionBar
         if (actionBar != null) {
-            actionBar!!.setHomeButtonEnabled(true)
-            actionBar!!.setDisplayHomeAsUpEnabled(true)// show menu icon
-            actionBar!!.setTitle("") // remove App name
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)// show menu icon
+            actionBar.setTitle("") // remove App name
         }
 
         // Created after setSupportActionBar so the toggle drives the toolbar just installed and
         // its home icon.
         drawerToggle = ActionBarDrawerToggle(activity, drawerLayout, R.string.hello_world, R.string.hello_world)
         drawerLayout.addDrawerListener(drawerToggle)
-        sm = SlideMenu(lifecycle, activity, nav_view, drawerLayout)
+        slideMenu = SlideMenu(lifecycle, activity, nav_view, drawerLayout)
     }
 
     fun setOnClick(){
@@ -142,7 +141,7 @@ class Activity_Main : AppCompatActivity() {
         // The menu count refreshes each time this screen returns to the foreground. A failure is
         // only logged, so resuming still completes.
         try {
-            sm.updateCount()
+            slideMenu.updateCount()
         }catch (ex: Exception){
             Log.v("onResume error", "$ex")
         }

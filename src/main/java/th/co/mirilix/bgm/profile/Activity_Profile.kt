@@ -193,9 +193,9 @@ class Activity_Profile : AppCompatActivity() {
                     // 05, year 1990. A value with fewer than three parts throws on part[2].
                     var part = it.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-                    txtDay.setText("" + part[2])
-                    txtMonth.setText("" + part[1])
-                    txtYear.setText("" + part[0])
+                    txtDay.setText(part[2])
+                    txtMonth.setText(part[1])
+                    txtYear.setText(part[0])
                 }
 
                  paramUser.data?.let {
