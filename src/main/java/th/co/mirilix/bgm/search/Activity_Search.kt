@@ -71,11 +71,11 @@ class Activity_Search : AppCompatActivity() {
     fun getIntentExtras() {
         val intent = intent
         if (intent != null) {
-            val b = intent.extras
-            if (b != null) {
+            val extras = intent.extras
+            if (extras != null) {
                 // The car default applies only when extras exist but lack the key. Without extras,
                 // typeCategory keeps its initial value.
-                typeCategory = b.getString(resources.getString(R.string.EXTRA_CATEGORY_TYPE),
+                typeCategory = extras.getString(resources.getString(R.string.EXTRA_CATEGORY_TYPE),
                                             resources.getString(R.string.VALUE_CAR))
             }
         }
@@ -102,7 +102,7 @@ class Activity_Search : AppCompatActivity() {
         val widthPixels = metrics.widthPixels
         val rowH = (40 * resources.displayMetrics.density).toInt()
         // Cars get four tabs (including easy search), other categories three
-        if (typeCategory!!.equals(resources.getString(R.string.VALUE_CAR))) {
+        if (typeCategory.equals(resources.getString(R.string.VALUE_CAR))) {
             trueWidth = (widthPixels - padding) / 4
             findViewById<LinearLayout>(R.id.lnEasySearch).visibility = LinearLayout.VISIBLE
         } else {
@@ -157,15 +157,15 @@ class Activity_Search : AppCompatActivity() {
 
     fun setupViewPager(paramsBuyersGuide: Gson_Param_BuyersGuide) {
         val pagerAdapter = PagerAdapter_BuyersGuide(supportFragmentManager)
-        pagerAdapter.addFragment(Sub_Fragment_MainSearch.newInstance(activity, paramsBuyersGuide!!.mainsearch, typeCategory), "MAIN SEARCH")
+        pagerAdapter.addFragment(Sub_Fragment_MainSearch.newInstance(activity, paramsBuyersGuide.mainsearch, typeCategory), "MAIN SEARCH")
         if (typeCategory.equals(resources.getString(R.string.VALUE_CAR))){
-            pagerAdapter.addFragment(Sub_Fragment_EasySearch.newInstance(activity, paramsBuyersGuide!!.easysearch, typeCategory), "EASY SEARCH")
+            pagerAdapter.addFragment(Sub_Fragment_EasySearch.newInstance(activity, paramsBuyersGuide.easysearch, typeCategory), "EASY SEARCH")
         }
         // The brand page is built from the main search data, and the reference is kept so query
         // text can be forwarded to it.
-        sub_Fragment_BrandSearch = Sub_Fragment_BrandSearch.newInstance(activity, paramsBuyersGuide!!.mainsearch, typeCategory)
+        sub_Fragment_BrandSearch = Sub_Fragment_BrandSearch.newInstance(activity, paramsBuyersGuide.mainsearch, typeCategory)
         pagerAdapter.addFragment(sub_Fragment_BrandSearch, "BRAND SEARCH")
-        pagerAdapter.addFragment(Sub_Fragment_BudgetSearch.newInstance(activity, paramsBuyersGuide!!.budget, typeCategory), "BUDGET SEARCH")
+        pagerAdapter.addFragment(Sub_Fragment_BudgetSearch.newInstance(activity, paramsBuyersGuide.budget, typeCategory), "BUDGET SEARCH")
         findViewById<ViewPager>(R.id.viewpagerSearch).adapter = pagerAdapter
         // With up to four pages, a limit of 3 keeps every page alive whichever one is selected, so
         // the brand search fragment that receives keywords is never destroyed by the pager.

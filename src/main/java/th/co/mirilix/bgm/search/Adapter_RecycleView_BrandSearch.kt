@@ -39,15 +39,15 @@ class Adapter_RecycleView_BrandSearch(
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The card's tag holds its adapter position
-                var parseInt = Integer.parseInt("" + v.tag.toString())
+                val position = Integer.parseInt(v.tag.toString())
                 // Each click toggles the selection. This throws if the brand has no id.
-                if (!vmBrandSearch.isBrands(paramBrand[parseInt].id!!)) {
+                if (!vmBrandSearch.isBrands(paramBrand[position].id!!)) {
                     var animation = jAnimation.animateBubble()
                     animation.setAnimationListener(object : Animation.AnimationListener {
                         override fun onAnimationStart(animation: Animation) {
                             // The brand is added when the animation starts, so the check mark
                             // shows while the bubble plays.
-                            paramBrand[parseInt].id?.let { vmBrandSearch.addBrands(it) }
+                            paramBrand[position].id?.let { vmBrandSearch.addBrands(it) }
                             button.isChecked = true
                             button.visibility= View.VISIBLE
                         }
@@ -62,7 +62,7 @@ class Adapter_RecycleView_BrandSearch(
                         override fun onAnimationStart(animation: Animation) {
                             // The brand is removed at once, but the button is hidden only in
                             // onAnimationEnd, so the bubble-out stays visible until it finishes.
-                            paramBrand[parseInt].id?.let { vmBrandSearch.removeBrands(it) }
+                            paramBrand[position].id?.let { vmBrandSearch.removeBrands(it) }
                         }
 
                         override fun onAnimationEnd(arg0: Animation) {
@@ -95,7 +95,7 @@ class Adapter_RecycleView_BrandSearch(
             .into(viewHolder.imgBrand)
 
         viewHolder.txtBrand.setText(paramBrand.get(position).make)
-        viewHolder.cv.tag = "" + position.toString()
+        viewHolder.cv.tag = position.toString()
 
         // Both branches set checked and visibility, because a recycled view keeps whatever state
         // its last brand left.

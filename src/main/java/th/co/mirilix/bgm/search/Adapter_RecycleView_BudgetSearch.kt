@@ -34,7 +34,7 @@ class Adapter_RecycleView_BudgetSearch(
         itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The card's tag holds its adapter position
-                var parseInt = Integer.parseInt("" + v.tag.toString())
+                val position = Integer.parseInt(v.tag.toString())
                 // The result screen opens only in onAnimationEnd, so the bubble finishes before
                 // the activity changes.
                 var animation = jAnimation.animateBubble()
@@ -43,7 +43,7 @@ class Adapter_RecycleView_BudgetSearch(
                     override fun onAnimationEnd(arg0: Animation) {
                         // The raw budget string is sent on. getFormatNumber is used only for the
                         // text on screen.
-                        budgets?.let { goToSearchResult(it[parseInt]) }
+                        budgets?.let { goToSearchResult(it[position]) }
                     }
                     override fun onAnimationRepeat(animation: Animation) {}
                 })
@@ -57,7 +57,7 @@ class Adapter_RecycleView_BudgetSearch(
     override fun onBindViewHolder(viewHolder: MyViewHolder, position: Int) {
         if (budgets != null) {
             viewHolder.txtBudget.text = getFormatNumber(budgets!![position])
-            viewHolder.cv.tag = "" + position.toString()
+            viewHolder.cv.tag = position.toString()
         }
     }
 

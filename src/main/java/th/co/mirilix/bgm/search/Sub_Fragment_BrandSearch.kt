@@ -73,8 +73,8 @@ class Sub_Fragment_BrandSearch : Fragment() {
         val liveData: MutableLiveData<Int> = vmBrandSearch.getResultMutableLiveData()
         // The observer is bound to the fragment's lifecycle, so it goes with the fragment.
         liveData.observe(this, object : Observer<Int> {
-            override fun onChanged(it: Int?) {
-                if (it != null) {
+            override fun onChanged(count: Int?) {
+                if (count != null) {
                     isSelectCompare()
                 }
             }
@@ -147,7 +147,7 @@ class Sub_Fragment_BrandSearch : Fragment() {
     fun setOnClick() {
         btnSubmit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Log.v("Brand", "" + vmBrandSearch.getBrand())
+                Log.v("Brand", vmBrandSearch.getBrand())
                 goToSearchResult(vmBrandSearch.getBrand())
             }
         })
@@ -157,7 +157,7 @@ class Sub_Fragment_BrandSearch : Fragment() {
         val intent = Intent(activity, Activity_Result::class.java).apply {
             putExtra(activity.resources.getString(R.string.EXTRA_CATEGORY_TYPE), typeCategory)
             putExtra(activity.resources.getString(R.string.EXTRA_SEARCH_TYPE), activity.resources.getString(R.string.VALUE_BRAND_SEARCH))
-            putExtra(activity.resources.getString(R.string.EXTRA_MAKE), brand.toString())
+            putExtra(activity.resources.getString(R.string.EXTRA_MAKE), brand)
         }
         activity.startActivity(intent)
     }

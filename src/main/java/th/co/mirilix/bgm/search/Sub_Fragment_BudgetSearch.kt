@@ -55,9 +55,7 @@ class Sub_Fragment_BudgetSearch : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root = inflater.inflate(R.layout.fragment_budgetsearch, container, false)
-
-        return root
+        return inflater.inflate(R.layout.fragment_budgetsearch, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

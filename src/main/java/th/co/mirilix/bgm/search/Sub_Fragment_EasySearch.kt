@@ -63,9 +63,7 @@ class Sub_Fragment_EasySearch : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root = inflater.inflate(R.layout.fragment_easysearch, container, false)
-
-        return root
+        return inflater.inflate(R.layout.fragment_easysearch, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -112,7 +110,7 @@ class Sub_Fragment_EasySearch : Fragment() {
      */
     fun setupSpinner(spinner: Spinner, arr: Array<String>, tag: String) {
         spinner.adapter = MySpinnerAdapterTH(
-                (activity as Context),
+                activity,
                 R.layout.txtspinner_th,
                 arr
         )
@@ -180,13 +178,13 @@ class Sub_Fragment_EasySearch : Fragment() {
      * field values. A spinner still on row 0 is sent as "".
      */
     fun goToSearchResult(objective:String,budget:String,behavior:String) {
-        val mIntent = Intent((activity as Context), Activity_Result::class.java)
+        val mIntent = Intent(activity, Activity_Result::class.java)
         mIntent.putExtra(activity.resources.getString(R.string.EXTRA_CATEGORY_TYPE), typeCategory)
         // This screen always reports VALUE_EASY_SEARCH as the search type.
         mIntent.putExtra(activity.resources.getString(R.string.EXTRA_SEARCH_TYPE), activity.resources.getString(R.string.VALUE_EASY_SEARCH))
-        mIntent.putExtra(activity.resources.getString(R.string.EXTRA_ID_OBJECTIVE), objective.toString())
-        mIntent.putExtra(activity.resources.getString(R.string.EXTRA_ID_BUDGET), budget.toString())
-        mIntent.putExtra(activity.resources.getString(R.string.EXTRA_ID_BEHAVIOR), behavior.toString())
+        mIntent.putExtra(activity.resources.getString(R.string.EXTRA_ID_OBJECTIVE), objective)
+        mIntent.putExtra(activity.resources.getString(R.string.EXTRA_ID_BUDGET), budget)
+        mIntent.putExtra(activity.resources.getString(R.string.EXTRA_ID_BEHAVIOR), behavior)
         activity.startActivity(mIntent)
     }
     fun checkLog(){

@@ -200,27 +200,27 @@ class Sub_Fragment_MainSearch : Fragment() {
                 // label and priceMin keep their previous values.
                 if (leftPinIndex == 0) {
                     val textMin = arrayPrices[leftPinIndex]
-                    getView()!!.findViewById<CustomFontTextView>(R.id.txtPriceMin).text = "$textMin"
+                    getView()!!.findViewById<CustomFontTextView>(R.id.txtPriceMin).text = textMin
                     priceMin = ""
                 } else if (leftPinIndex > 0 && leftPinIndex != arrayPrices.size - 1) {
                     // Inner entries must parse as Int or toInt throws. DecimalFormat("#,###.##")
                     // turns 1500000 into "1,500,000" for display, while priceMin keeps the
                     // unformatted string.
                     val textMin = myFormatPrice.format(arrayPrices[leftPinIndex].toInt().toLong())
-                    getView()!!.findViewById<CustomFontTextView>(R.id.txtPriceMin).text = "$textMin"
-                    priceMin = "${arrayPrices[leftPinIndex]}"
+                    getView()!!.findViewById<CustomFontTextView>(R.id.txtPriceMin).text = textMin
+                    priceMin = arrayPrices[leftPinIndex]
                 }
 
                 // The last tick means no upper bound. A right pin on the first tick matches
                 // neither branch and leaves priceMax unchanged.
                 if (rightPinIndex == arrayPrices.size - 1) {
                     val textMax = arrayPrices[rightPinIndex]
-                    getView()!!.findViewById<CustomFontTextView>(R.id.txtPriceMax).text = "$textMax"
+                    getView()!!.findViewById<CustomFontTextView>(R.id.txtPriceMax).text = textMax
                     priceMax = ""
                 } else if (rightPinIndex < arrayPrices.size - 1 && rightPinIndex != 0) {
                     val textMax = myFormatPrice.format(arrayPrices[rightPinIndex].toInt().toLong())
-                    getView()!!.findViewById<CustomFontTextView>(R.id.txtPriceMax).text = "$textMax"
-                    priceMax = "${arrayPrices[rightPinIndex]}"
+                    getView()!!.findViewById<CustomFontTextView>(R.id.txtPriceMax).text = textMax
+                    priceMax = arrayPrices[rightPinIndex]
                 }
                 checkLog()
             }
@@ -234,22 +234,22 @@ class Sub_Fragment_MainSearch : Fragment() {
                 // are parsed as Int, and a pin on the opposite end changes nothing.
                 if (leftPinIndex == 0) {
                     val textMin = arrayEngines[leftPinIndex]
-                    getView()!!.findViewById<CustomFontTextView>(R.id.txtEngineMin).text = "$textMin"
+                    getView()!!.findViewById<CustomFontTextView>(R.id.txtEngineMin).text = textMin
                     engineMin = ""
                 } else if (leftPinIndex > 0 && leftPinIndex != arrayEngines.size - 1) {
                     val textMin = myFormatPrice.format(arrayEngines[leftPinIndex].toInt().toLong())
-                    getView()!!.findViewById<CustomFontTextView>(R.id.txtEngineMin).text = "$textMin"
-                    engineMin = "${arrayEngines[leftPinIndex]}"
+                    getView()!!.findViewById<CustomFontTextView>(R.id.txtEngineMin).text = textMin
+                    engineMin = arrayEngines[leftPinIndex]
                 }
 
                 if (rightPinIndex == arrayEngines.size - 1) {
                     val textMax = arrayEngines[rightPinIndex]
-                    getView()!!.findViewById<CustomFontTextView>(R.id.txtEngineMax).text = "$textMax"
+                    getView()!!.findViewById<CustomFontTextView>(R.id.txtEngineMax).text = textMax
                     engineMax = ""
                 } else if (rightPinIndex < arrayEngines.size - 1 && rightPinIndex != 0) {
                     val textMax = myFormatPrice.format(arrayEngines[rightPinIndex].toInt().toLong())
-                    getView()!!.findViewById<CustomFontTextView>(R.id.txtEngineMax).text = "$textMax"
-                    engineMax = "${arrayEngines[rightPinIndex]}"
+                    getView()!!.findViewById<CustomFontTextView>(R.id.txtEngineMax).text = textMax
+                    engineMax = arrayEngines[rightPinIndex]
                 }
                 checkLog()
             }
@@ -353,7 +353,7 @@ class Sub_Fragment_MainSearch : Fragment() {
     fun pressOptions(v: View, index: Int) {
         v.tag = "true"
         val i_icon = (v as FrameLayout).getChildAt(0) as ImageView
-        val i_text = (v as FrameLayout).getChildAt(1) as TextView
+        val i_text = v.getChildAt(1) as TextView
         i_icon.setImageResource(press[index])
         v.startAnimation(jAnimation.animateBubble())
         i_text.setTextColor(ContextCompat.getColor(activity, R.color.OptionSelect))
@@ -367,7 +367,7 @@ class Sub_Fragment_MainSearch : Fragment() {
     fun depressOptions(v: View, index: Int) {
         v.tag = "false"
         val i_icon = (v as FrameLayout).getChildAt(0) as ImageView
-        val i_text = (v as FrameLayout).getChildAt(1) as TextView
+        val i_text = v.getChildAt(1) as TextView
         i_icon.setImageResource(depress[index])
         v.startAnimation(jAnimation.animateBubble())
         i_text.setTextColor(ContextCompat.getColor(activity, R.color.OptionDeSelect))
