@@ -35,7 +35,7 @@ import th.co.mirilix.bgm.z_util.JAnimation
 import th.co.mirilix.bgm.z_util.Util
 
 class Activity_Compare : AppCompatActivity() {
-    var typeCategoty = "car"
+    var typeCategory = "car"
     var compareType = ""
     lateinit var vmLeasing : ViewModel_Leasing
     lateinit var vmResult : ViewModel_Result
@@ -51,7 +51,7 @@ class Activity_Compare : AppCompatActivity() {
 
 
     /**
-     * Order matters. Extras must set typeCategoty before initParam builds the view models, and
+     * Order matters. Extras must set typeCategory before initParam builds the view models, and
      * initParam must create vmLeasing before initConfigView reads it. setCompareSpec closes the
      * screen while params is still empty.
      */
@@ -72,7 +72,7 @@ class Activity_Compare : AppCompatActivity() {
         if (intent != null && intent.extras != null){
             val extras = intent.extras
 
-            typeCategoty = extras.getString(resources.getString(R.string.EXTRA_CATEGORY_TYPE))
+            typeCategory = extras.getString(resources.getString(R.string.EXTRA_CATEGORY_TYPE))
             compareType = extras.getString(resources.getString(R.string.EXTRA_COMPARE_TYPE))
 
             // Only the submodel type takes params from the intent. Compare type loads them in
@@ -88,8 +88,8 @@ class Activity_Compare : AppCompatActivity() {
     fun initParam(){
         paramsCurrentCompare = arrayListOf()
         jAnimation = JAnimation(activity)
-        vmResult = ViewModel_Result(getLifecycle(),activity,typeCategoty)
-        vmLeasing =  ViewModel_Leasing(getLifecycle(),activity,typeCategoty)
+        vmResult = ViewModel_Result(getLifecycle(),activity,typeCategory)
+        vmLeasing =  ViewModel_Leasing(getLifecycle(),activity,typeCategory)
 
         // Every leasing input and the compare count triggers a full rebuild of both lists in the
         // current mode.
@@ -149,9 +149,9 @@ class Activity_Compare : AppCompatActivity() {
     }
 
     fun setFocusChange(){
-        edtDownPercent.setOnFocusChangeListener { view, b -> setTextChange(b,edtDownPercent) }
-        edtInterest.setOnFocusChangeListener  { view, b -> setTextChange(b,edtInterest) }
-        edtLength.setOnFocusChangeListener  { view, b -> setTextChange(b,edtLength) }
+        edtDownPercent.setOnFocusChangeListener { view, hasFocus -> setTextChange(hasFocus,edtDownPercent) }
+        edtInterest.setOnFocusChangeListener  { view, hasFocus -> setTextChange(hasFocus,edtInterest) }
+        edtLength.setOnFocusChangeListener  { view, hasFocus -> setTextChange(hasFocus,edtLength) }
     }
 
     /**
@@ -272,9 +272,9 @@ class Activity_Compare : AppCompatActivity() {
 
         ac_leasing.setColorFilter(Color.WHITE)
 
-        val flag = findViewById<View>(R.id.frameConfigLeasing)
+        val frameConfig = findViewById<View>(R.id.frameConfigLeasing)
 
-        flag.visibility = GONE
+        frameConfig.visibility = GONE
         updateCompareData()
         // An empty list closes the screen, since the main row needs params[0].
         if (params.size > 0) {
@@ -304,10 +304,10 @@ class Activity_Compare : AppCompatActivity() {
         ac_spec.setImageResource(R.mipmap.icon_compare_deactive)
         ac_spec.setColorFilter(Color.WHITE)
 
-        val flag = findViewById<View>(R.id.frameConfigLeasing)
+        val frameConfig = findViewById<View>(R.id.frameConfigLeasing)
 
         // The down payment, interest and length inputs are shown only in leasing mode.
-        flag.visibility = VISIBLE
+        frameConfig.visibility = VISIBLE
         updateCompareData()
         if (params.size > 0) {
 
@@ -336,7 +336,7 @@ class Activity_Compare : AppCompatActivity() {
         val params = arrayListOf<Gson_Param_Data>()
         params.add(this.params[0])
 
-        val adapter = Adapter_RecycleView_CompareSpec(activity,vmResult,params,paramsCurrentCompare,compareType,typeCategoty,"MAIN")
+        val adapter = Adapter_RecycleView_CompareSpec(activity,vmResult,params,paramsCurrentCompare,compareType,typeCategory,"MAIN")
 
 
         val linearCompareMain =  LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -350,7 +350,7 @@ class Activity_Compare : AppCompatActivity() {
         indicator.visibility = GONE
 
 
-        val adapter = Adapter_RecycleView_CompareSpec(activity,vmResult,params,paramsCurrentCompare,compareType,typeCategoty,"LIST")
+        val adapter = Adapter_RecycleView_CompareSpec(activity,vmResult,params,paramsCurrentCompare,compareType,typeCategory,"LIST")
 
         val linearCompare =  LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         rvCompareList.layoutManager = linearCompare
@@ -358,7 +358,7 @@ class Activity_Compare : AppCompatActivity() {
         rvCompareList.adapter = adapter
 
 
-        var linearLayoutManagerMain =  rvCompareList.layoutManager as LinearLayoutManager
+        val linearLayoutManagerList =  rvCompareList.layoutManager as LinearLayoutManager
 
 
         scrollListener?.let { rvCompareList.removeOnScrollListener(it) }
@@ -370,7 +370,7 @@ class Activity_Compare : AppCompatActivity() {
                 // item is fully visible, is ignored, so index keeps its last value.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                    var visiblePosition  = linearLayoutManagerMain.findFirstCompletelyVisibleItemPosition()
+                    var visiblePosition  = linearLayoutManagerList.findFirstCompletelyVisibleItemPosition()
                     if (visiblePosition>=0) {
                         index = visiblePosition
                         Log.v("IDLE INDEX",index.toString())
@@ -392,7 +392,7 @@ class Activity_Compare : AppCompatActivity() {
         val params = arrayListOf<Gson_Param_Data>()
         params.add(this.params[0])
 
-        val adapter = Adapter_RecycleView_CompareLeasing(activity,vmResult,vmLeasing,params,paramsCurrentCompare,compareType,typeCategoty,"MAIN")
+        val adapter = Adapter_RecycleView_CompareLeasing(activity,vmResult,vmLeasing,params,paramsCurrentCompare,compareType,typeCategory,"MAIN")
 
 
         val linearCompareMain =  LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -406,14 +406,14 @@ class Activity_Compare : AppCompatActivity() {
         indicator.visibility = GONE
 
 
-        val adapter = Adapter_RecycleView_CompareLeasing(activity,vmResult,vmLeasing,params,paramsCurrentCompare,compareType,typeCategoty,"LIST")
+        val adapter = Adapter_RecycleView_CompareLeasing(activity,vmResult,vmLeasing,params,paramsCurrentCompare,compareType,typeCategory,"LIST")
 
         val linearCompare =  LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         rvCompareList.layoutManager = linearCompare
         rvCompareList.isNestedScrollingEnabled = false
         rvCompareList.adapter = adapter
 
-        var linearLayoutManagerMain =  rvCompareList.layoutManager as LinearLayoutManager
+        val linearLayoutManagerList =  rvCompareList.layoutManager as LinearLayoutManager
 
         scrollListener?.let { rvCompareList.removeOnScrollListener(it) }
         scrollListener = object : RecyclerView.OnScrollListener() {
@@ -422,7 +422,7 @@ class Activity_Compare : AppCompatActivity() {
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                    var visiblePosition  = linearLayoutManagerMain.findFirstCompletelyVisibleItemPosition()
+                    var visiblePosition  = linearLayoutManagerList.findFirstCompletelyVisibleItemPosition()
                     if (visiblePosition>=0) {
                         index = visiblePosition
                         Log.v("IDLE INDEX",index.toString())

@@ -67,7 +67,7 @@ class Adapter_RecycleView_CompareLeasing (var activity: Activity, var vmResult: 
                     // The tag holds the adapter position as a string, set in setDataValue on every
                     // bind. Listeners are attached once per holder, and holders are reused, so the
                     // position must be read from the tag at click time.
-                    var position = ("" + v.tag.toString()).toInt()
+                    var position = v.tag.toString().toInt()
                     goToDetail(paramCompare[position])
                 }
             }
@@ -76,7 +76,7 @@ class Adapter_RecycleView_CompareLeasing (var activity: Activity, var vmResult: 
 
         btnDelete.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                var position = ("" + v.tag.toString()).toInt()
+                var position = v.tag.toString().toInt()
 
                 when (event.action) {
                     MotionEvent.ACTION_DOWN -> {
@@ -107,7 +107,7 @@ class Adapter_RecycleView_CompareLeasing (var activity: Activity, var vmResult: 
 
         btnSubModel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                var position = ("" + v.tag.toString()).toInt()
+                var position = v.tag.toString().toInt()
 
                 var indexCurrent = 0
 

@@ -17,8 +17,6 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-import java.io.Serializable
-
 import th.co.mirilix.bgm.R
 import th.co.mirilix.bgm.detail.Activity_Detail
 import th.co.mirilix.bgm.result.ViewModel_Result
@@ -89,7 +87,7 @@ class Adapter_RecycleView_CompareSpec(
             if (compareType == activity.resources.getString(R.string.VALUE_COMPARE)) {
                 // Listeners are attached once per inflated view, but holders are recycled, so the
                 // position is read from the tag that setDataValue wrote at bind time.
-                val position = Integer.parseInt(view.tag.toString() + "")
+                val position = Integer.parseInt(view.tag.toString())
                 goToDetail(paramCompare[position])
             }
         }
@@ -99,7 +97,7 @@ class Adapter_RecycleView_CompareSpec(
 
                 // Returning true consumes every touch event. The confirm dialog opens only on
                 // ACTION_UP, so one tap gives one dialog.
-                val position = Integer.parseInt(v!!.tag.toString() + "")
+                val position = Integer.parseInt(v!!.tag.toString())
 
                 when (event!!.action) {
                     MotionEvent.ACTION_DOWN -> {
@@ -126,7 +124,7 @@ class Adapter_RecycleView_CompareSpec(
 
 
         btnSubModel.setOnClickListener( { v->
-            val position = Integer.parseInt(v!!.tag.toString() + "")
+            val position = Integer.parseInt(v!!.tag.toString())
             var index = 0
             if (paramCompare != null && paramCompare[position]!=null) {
                 val item = paramCompare[position]
@@ -142,7 +140,7 @@ class Adapter_RecycleView_CompareSpec(
                                 // The choice listener is null, so the selection is read only when
                                 // OK is pressed, from the list's checked position.
                                 val selectedPosition = (dialog as android.app.AlertDialog).listView.checkedItemPosition
-                                paramCompare[position].id?.let { it1 -> addCurrentCompare(it1, selectedPosition) }
+                                paramCompare[position].id?.let { id -> addCurrentCompare(id, selectedPosition) }
                                 // Rebinds every row so the row picks up its new sub-model index
                                 // from param_current_compare.
                                 notifyDataSetChanged()
@@ -173,9 +171,9 @@ class Adapter_RecycleView_CompareSpec(
                 var subModelIndex = 0
                 // The last entry with a matching id wins. With no entry, the first sub-model
                 // (index 0) is shown.
-                for (current_COMPARE in param_current_compare) {
-                    if (current_COMPARE.id == paramCompare.get(position).id)
-                        subModelIndex = current_COMPARE.index
+                for (currentCompare in param_current_compare) {
+                    if (currentCompare.id == paramCompare.get(position).id)
+                        subModelIndex = currentCompare.index
                 }
                 if (item.model != null) {
                     // null when the stored index is not below the size of model, as in an empty list.
@@ -233,9 +231,9 @@ class Adapter_RecycleView_CompareSpec(
     fun setDataValue(vh:MyViewHolder, brand:String?, param:Gson_Param_Data, index:Int){
         // The adapter position is stored as a string tag on the card and both buttons, for the
         // listeners set in onCreateViewHolder.
-        vh.cv.setTag(index.toString() + "")
-        vh.btnDelete.setTag(index.toString() + "")
-        vh.btnSubModel.setTag(index.toString() + "")
+        vh.cv.setTag(index.toString())
+        vh.btnDelete.setTag(index.toString())
+        vh.btnSubModel.setTag(index.toString())
 
         Glide.with(activity)
                 .load(param.car_picture_s)
@@ -247,14 +245,14 @@ class Adapter_RecycleView_CompareSpec(
                 .into(vh.imgCover)
 
         if (brand.isNullOrEmpty()) {
-            param.formulaname?.let { vh.txtBrand.text = it.toString() }
+            param.formulaname?.let { vh.txtBrand.text = it }
         }else {
-            brand?.let { vh.txtBrand.text = it.toString() }
-            param.name?.let { vh.txtSubModel.text = it.toString() }
+            brand?.let { vh.txtBrand.text = it }
+            param.name?.let { vh.txtSubModel.text = it }
         }
 
-        param.price?.let { vh.txtPrice.text = getFormatNumber(it).toString() }
-        param.capacity?.let { vh.txtEngine.text = getFormatNumber(it).toString() }
+        param.price?.let { vh.txtPrice.text = getFormatNumber(it) }
+        param.capacity?.let { vh.txtEngine.text = getFormatNumber(it) }
         vh.txtGear.text = param.gears.toString()
 
         //set hp and drive
@@ -283,8 +281,7 @@ class Adapter_RecycleView_CompareSpec(
         param.forEach {
             list.add(it.formulaname ?: "")
         }
-        val list2: Array<String> = list.toTypedArray()
-        return list2
+        return list.toTypedArray()
     }
 
     /**
@@ -296,9 +293,9 @@ class Adapter_RecycleView_CompareSpec(
         if(param_current_compare.size == 0){
             param_current_compare.add(DataCurrentCompare(id,index))
         }else {
-            for (current_COMPARE in param_current_compare) {
-                if (current_COMPARE.id == id) {
-                    current_COMPARE.index = index
+            for (currentCompare in param_current_compare) {
+                if (currentCompare.id == id) {
+                    currentCompare.index = index
                     return
                 }
             }
@@ -311,9 +308,9 @@ class Adapter_RecycleView_CompareSpec(
      */
     fun getIndexCurrentCompare(param:Gson_Param_Data):Int{
 
-        for (current_COMPARE in param_current_compare) {
-            if (current_COMPARE.id == param.id) {
-                return current_COMPARE.index
+        for (currentCompare in param_current_compare) {
+            if (currentCompare.id == param.id) {
+                return currentCompare.index
             }
         }
         return 0
@@ -323,9 +320,7 @@ class Adapter_RecycleView_CompareSpec(
 
         val intent = Intent(activity, Activity_Detail::class.java)
 
-        // The cast throws ClassCastException at runtime if Gson_Param_Data does not implement
-        // Serializable.
-        intent.putExtra(activity.resources.getString(R.string.EXTRA_OBJECT_DATA), detail as Serializable)
+        intent.putExtra(activity.resources.getString(R.string.EXTRA_OBJECT_DATA), detail)
         intent.putExtra(activity.resources.getString(R.string.EXTRA_CATEGORY_TYPE), typeCategory)
 
         activity.startActivity(intent)

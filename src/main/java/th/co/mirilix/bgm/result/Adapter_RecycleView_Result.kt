@@ -16,7 +16,6 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-import java.io.Serializable
 import java.util.ArrayList
 
 import th.co.mirilix.bgm.R
@@ -42,7 +41,7 @@ class Adapter_RecycleView_Result(var typeCategory:String,var vmResult: ViewModel
 
         // the tag of each clickable view holds the item position
         view.setOnClickListener { v ->
-            val position = Integer.parseInt("" + v.tag.toString())
+            val position = Integer.parseInt(v.tag.toString())
             val id = paramsBuyersGuideList[position].id
             val brand = paramsBuyersGuideList[position].brand
             val name = paramsBuyersGuideList[position].formulaname
@@ -56,7 +55,7 @@ class Adapter_RecycleView_Result(var typeCategory:String,var vmResult: ViewModel
 
         }
         btnFav.setOnClickListener { v ->
-            val pos = Integer.parseInt("" + v.tag.toString())
+            val pos = Integer.parseInt(v.tag.toString())
             paramsBuyersGuideList?.let {
                 it[pos].id?.let { idCar ->
                     if (!vmResult.isFavorite(idCar)) {
@@ -74,7 +73,7 @@ class Adapter_RecycleView_Result(var typeCategory:String,var vmResult: ViewModel
         }
 
         btnCompare.setOnClickListener { v ->
-            val pos = Integer.parseInt("" + v.tag.toString())
+            val pos = Integer.parseInt(v.tag.toString())
             paramsBuyersGuideList?.let {
                 it[pos].id?.let { idCompare ->
                     if (!vmResult.isCompare(idCompare)) {
@@ -95,9 +94,8 @@ class Adapter_RecycleView_Result(var typeCategory:String,var vmResult: ViewModel
     fun goToDetail( detail: Gson_Param_Data){
         val intent = Intent(activity, Activity_Detail::class.java)
 
-        // The cast throws ClassCastException if the item is not Serializable; the extra keys come
-        // from string resources, so the detail screen must read the same keys.
-        intent.putExtra(activity.resources.getString(R.string.EXTRA_OBJECT_DATA), (detail as Serializable))
+        // The extra keys come from string resources, so the detail screen must read the same keys.
+        intent.putExtra(activity.resources.getString(R.string.EXTRA_OBJECT_DATA), detail)
         intent.putExtra(activity.resources.getString(R.string.EXTRA_CATEGORY_TYPE), typeCategory)
         activity.startActivity(intent)
     }
@@ -113,7 +111,7 @@ class Adapter_RecycleView_Result(var typeCategory:String,var vmResult: ViewModel
 
         // The listeners parse the tag through toString and parseInt, so a String tag here works
         // the same as the Int tags below.
-        viewHolder.cv.tag = "" + position.toString()
+        viewHolder.cv.tag = position.toString()
         viewHolder.btnFav.tag = position
         viewHolder.btnCompare.tag = position
         viewHolder.txtTitle.tag = position

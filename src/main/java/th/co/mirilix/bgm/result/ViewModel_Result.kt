@@ -175,7 +175,7 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
 
         if(::params.isInitialized){
 
-            var data = params!!.data
+            var data = params.data
 
             if(data!=null) {
 
@@ -265,8 +265,8 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
 
                     // This is a case-insensitive substring match. An empty keyword matches every
                     // item, and items with a null formulaname are never returned.
-                    val isWord = formulaname.indexOf(key)
-                    if(isWord >=0 ){
+                    val wordIndex = formulaname.indexOf(key)
+                    if(wordIndex >=0 ){
                         arrayResultCarArray.add(item)
                         Log.v("isWord", "True")
                     }else{
@@ -371,13 +371,13 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
 
 
 
-    fun saveFavorite(comList: Gson_Param_BuyersGuideList){
+    fun saveFavorite(favList: Gson_Param_BuyersGuideList){
         // This follows the same rules as the compare list, but uses a file per typeCategory with
         // the "favorite" prefix.
         val filename: String = "favorite" + typeCategory
-        val list = comList.data
+        val list = favList.data
         if (list != null){
-            val jsonString: String = Gson().toJson(comList)
+            val jsonString: String = Gson().toJson(favList)
             Util.writeFile(filename, jsonString, activity)
             println("jsonString: " + jsonString)
             println("size: " + list.size)
@@ -409,27 +409,27 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
     }
 
     fun addFavorite(param: Gson_Param_Data){
-        var comList = loadFavorite() // -> List ทั้งหมด
+        val favList = loadFavorite() // -> List ทั้งหมด
 
-        if (comList != null){
-            val list = comList.data
+        if (favList != null){
+            val list = favList.data
             if (list != null){
                 list.add(param)
-                saveFavorite(comList)
+                saveFavorite(favList)
             }
         }
     }
 
     fun deleteFavorite(param: Gson_Param_Data) {
-        var comList = loadFavorite() // -> List ทั้งหมด
-        if (comList != null){
-            val list = comList.data
+        val favList = loadFavorite() // -> List ทั้งหมด
+        if (favList != null){
+            val list = favList.data
             if (list != null){
                 // This breaks after the first removal to avoid ConcurrentModificationException.
                 for (item in list){
                     if (item.id == param.id){
                         list.remove(item)
-                        saveFavorite(comList)
+                        saveFavorite(favList)
                         break
                     }
                 }
@@ -438,9 +438,9 @@ class ViewModel_Result(val lifecycle: Lifecycle, val activity: Activity, var typ
     }
 
     fun isFavorite(id: String): Boolean {
-        var comList = loadFavorite()
-        if (comList != null){
-            val list = comList.data
+        val favList = loadFavorite()
+        if (favList != null){
+            val list = favList.data
             if (list != null){
                 for (item in list){
                     if (item.id == id){
