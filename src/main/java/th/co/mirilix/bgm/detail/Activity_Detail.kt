@@ -265,10 +265,10 @@ class Activity_Detail : AppCompatActivity() {
             viewpagerDetail.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(p0: Int) {}
                 override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {}
-                override fun onPageSelected(p0: Int) {
+                override fun onPageSelected(position: Int) {
                     // Records the selected page so btnCalculator prices the model currently shown.
-                    index = p0
-                    txtFormulaName.text = model[p0].formulaname
+                    index = position
+                    txtFormulaName.text = model[position].formulaname
                 }
             })
             //endregion
@@ -363,7 +363,7 @@ class Activity_Detail : AppCompatActivity() {
                 deleteCompare()
             }
             // The bubble animation runs after the add or remove, for both directions.
-            ac_compare.startAnimation(jAnimation.animateBubble() as Animation)
+            ac_compare.startAnimation(jAnimation.animateBubble())
         }
         ac_favorites.setOnClickListener {
             if (isFav) {
@@ -371,7 +371,7 @@ class Activity_Detail : AppCompatActivity() {
             } else {
                 deleteFavorite()
             }
-            ac_favorites.startAnimation(jAnimation.animateBubble() as Animation)
+            ac_favorites.startAnimation(jAnimation.animateBubble())
         }
         //endregion
         //region Btn Option Result
@@ -380,7 +380,7 @@ class Activity_Detail : AppCompatActivity() {
             // The looklike copy is edited in place. Removing then adding moves the current item to
             // the end, so it appears once even if the API also returned it. The change persists
             // for later taps.
-            paramCompareLookLike?.data?.let {
+            paramCompareLookLike.data?.let {
                 it.remove(paramBuyersGuideDetail)
                 it.add(paramBuyersGuideDetail)
                 goToSearchResult(it)
@@ -486,8 +486,8 @@ class Activity_Detail : AppCompatActivity() {
                             paramBuyersGuideDetail.model?.let {
                                 // Uses the pager position saved in index, starting at 0 before any
                                 // swipe. A missing name or price is sent as an empty string.
-                                val p1 = it[index]
-                                p1?.let {
+                                val selectedModel = it[index]
+                                selectedModel?.let {
 
                                     val name = it.formulaname ?: ""
                                     val price = it.price ?: ""
@@ -521,7 +521,7 @@ class Activity_Detail : AppCompatActivity() {
                             // opened in an external viewer.
                             val url = "http://catalogue.example/ipad/cataloguedetail.php?idbrand=" +
                                     paramBuyersGuideDetail.idbrand
-                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("" + url))
+                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             startActivity(intent)
                         }
 
@@ -639,7 +639,7 @@ class Activity_Detail : AppCompatActivity() {
             val intent = Intent(activity, Activity_Compare::class.java)
             intent.putExtra(resources.getString(R.string.EXTRA_CATEGORY_TYPE), typeCategory)
             intent.putExtra(resources.getString(R.string.EXTRA_COMPARE_TYPE), compareType)
-            intent.putExtra(activity.resources.getString(R.string.EXTRA_OBJECT_DATA), paramBuyersGuideDetail?.model)
+            intent.putExtra(activity.resources.getString(R.string.EXTRA_OBJECT_DATA), paramBuyersGuideDetail.model)
             activity.startActivity(intent)
         }
 

@@ -39,7 +39,7 @@ class ViewModel_Detail(val lifecycle: Lifecycle, val activity: Activity) : ViewM
             }
 
             override fun onFailure(call: Call<Gson_Param_BuyersGuideList>, t: Throwable) {
-                Log.v("onFailure", "${t.toString()}")
+                Log.v("onFailure", t.toString())
                 lookLikeMutableLiveData.value = null
             }
         })

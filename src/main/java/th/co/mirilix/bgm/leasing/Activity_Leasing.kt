@@ -55,8 +55,7 @@ class Activity_Leasing : AppCompatActivity() {
                 }
                 price = p
 
-                val n = extra.getString(activity.resources.getString(R.string.EXTRA_LEASING_NAME))
-                name = n
+                name = extra.getString(activity.resources.getString(R.string.EXTRA_LEASING_NAME))
 
                 // A missing category is treated as a car.
                 var c = extra.getString(resources.getString(R.string.EXTRA_CATEGORY_TYPE))
@@ -106,15 +105,15 @@ class Activity_Leasing : AppCompatActivity() {
         }else {
             // The price extra must be plain digits, because toInt throws on grouping separators or
             // decimals.
-            findViewById<CustomFontTextViewBold>(R.id.txtPrice).text = "" + nf!!.format(price!!.toInt())
-            // The multipliers here must stay in step with the default percentages set at 85 and
-            // 89.
+            findViewById<CustomFontTextViewBold>(R.id.txtPrice).text = nf!!.format(price!!.toInt())
+            // The multipliers here must stay in step with the default percentages set
+            // above.
             if (typeCategory == resources.getString(R.string.VALUE_CAR)) {
                 val percent = (price!!.toInt() * 0.2f).toInt()
-                findViewById<CustomFontEditTextViewBold>(R.id.txtDown).setText("" + nf!!.format(percent))
+                findViewById<CustomFontEditTextViewBold>(R.id.txtDown).setText(nf!!.format(percent))
             } else {
                 val percent = (price!!.toInt() * 0.3f).toInt()
-                findViewById<CustomFontEditTextViewBold>(R.id.txtDown).setText("" + nf!!.format(percent))
+                findViewById<CustomFontEditTextViewBold>(R.id.txtDown).setText(nf!!.format(percent))
             }
             // The text watchers are registered later in onCreate, so these setText calls trigger
             // nothing and the results must be computed explicitly here.
@@ -145,9 +144,9 @@ class Activity_Leasing : AppCompatActivity() {
                         findViewById<CustomFontEditTextViewBold>(R.id.txtDown).text.toString()
                     }
 
-                    val value2 = value.trim { it <= ' ' }
+                    val trimmedValue = value.trim { it <= ' ' }
                     // A lone "0" is cleared so that typing does not produce values like "05".
-                    if (value2 == "0") {
+                    if (trimmedValue == "0") {
                         findViewById<CustomFontEditTextViewBold>(R.id.txtDown).setText("")
                     } else {
                         findViewById<CustomFontEditTextViewBold>(R.id.txtDown).setText(value)
@@ -184,8 +183,8 @@ class Activity_Leasing : AppCompatActivity() {
                         findViewById<CustomFontEditTextViewBold>(R.id.txtDownPercent).text.toString().substring(1, findViewById<CustomFontEditTextViewBold>(R.id.txtDownPercent).text!!.length - 2)
                     }
 
-                    val value2 = value.trim { it <= ' ' }
-                    if (value2 == "0") {
+                    val trimmedValue = value.trim { it <= ' ' }
+                    if (trimmedValue == "0") {
                         findViewById<CustomFontEditTextViewBold>(R.id.txtDownPercent).setText("")
                     } else {
                         findViewById<CustomFontEditTextViewBold>(R.id.txtDownPercent).setText(value)
@@ -221,8 +220,8 @@ class Activity_Leasing : AppCompatActivity() {
                         findViewById<CustomFontEditTextViewBold>(R.id.txtInterest).text.toString().substring(0, findViewById<CustomFontEditTextViewBold>(R.id.txtInterest).text!!.length - 1)
                     }
 
-                    val value2 = value.trim { it <= ' ' }
-                    if (value2 == "0") {
+                    val trimmedValue = value.trim { it <= ' ' }
+                    if (trimmedValue == "0") {
                         findViewById<CustomFontEditTextViewBold>(R.id.txtInterest).setText("")
                     } else {
                         findViewById<CustomFontEditTextViewBold>(R.id.txtInterest).setText(value)
@@ -254,8 +253,8 @@ class Activity_Leasing : AppCompatActivity() {
                     showKeyboard()
 
                     val value = findViewById<CustomFontEditTextViewBold>(R.id.txtLength).text.toString()
-                    val value2 = value.trim { it <= ' ' }
-                    if (value2 == "0") {
+                    val trimmedValue = value.trim { it <= ' ' }
+                    if (trimmedValue == "0") {
                         findViewById<CustomFontEditTextViewBold>(R.id.txtLength).setText("")
                     } else {
                         findViewById<CustomFontEditTextViewBold>(R.id.txtLength).setText(value)
@@ -369,7 +368,7 @@ class Activity_Leasing : AppCompatActivity() {
             // gives 30. With price 0, the float division gives NaN (which becomes 0) or Infinity
             // (which becomes Int.MAX_VALUE) instead of throwing.
             downPercent = (dataCalculate.down * 1f / dataCalculate.price * 100).toInt()
-            downString = "" + nf!!.format(downPercent)
+            downString = nf!!.format(downPercent)
         } catch (exception: Exception) {
             downPercent = 0
             downString = "0"
@@ -395,7 +394,7 @@ class Activity_Leasing : AppCompatActivity() {
             // With price 800,000 and 20%, this gives 160,000. The result is truncated, not
             // rounded.
             val downMoney = (dataCalculate.price * (dataCalculate.downPercent / 100f)).toInt()
-            downString = "" + nf!!.format(downMoney)
+            downString = nf!!.format(downMoney)
 
         } catch (exception: Exception) {
 
@@ -454,17 +453,17 @@ class Activity_Leasing : AppCompatActivity() {
         // interest.
         var interest = (dataCalculate.price - dataCalculate.down) * dataCalculate.rate / 100
         interest = dataCalculate.length.toDouble() / 12 * interest
-        findViewById<CustomFontTextView>(R.id.txtInterest2).text = "" + df.format(interest)
+        findViewById<CustomFontTextView>(R.id.txtInterest2).text = df.format(interest)
         var finance = (dataCalculate.price - dataCalculate.down).toDouble()
-        findViewById<CustomFontTextView>(R.id.txtFinance).text = "" + df.format(finance)
+        findViewById<CustomFontTextView>(R.id.txtFinance).text = df.format(finance)
         // Continuing the example, (800,000 + 100,000) / 60 gives a monthly payment of 15,000, and
-        // the total at 410 is 1,000,000 + 100,000 = 1,100,000.
+        // the total below is 1,000,000 + 100,000 = 1,100,000.
         val monthly = finance + interest
         finance = monthly * 1f / dataCalculate.length
-        findViewById<CustomFontTextView>(R.id.txtMonthly).text = "" + df.format(finance)
+        findViewById<CustomFontTextView>(R.id.txtMonthly).text = df.format(finance)
 
         val total = dataCalculate.price + interest
-        findViewById<CustomFontTextView>(R.id.txtTotal).text = "" + df.format(total)
+        findViewById<CustomFontTextView>(R.id.txtTotal).text = df.format(total)
     }
 
     fun getDataMode(): DataCalculate {

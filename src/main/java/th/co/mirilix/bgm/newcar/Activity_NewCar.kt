@@ -6,8 +6,6 @@ import android.os.Bundle
 import android.support.v7.app.ActionBar
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
 import android.view.Gravity
 import android.view.MenuItem
 import android.view.View
@@ -64,8 +62,7 @@ class Activity_NewCar : AppCompatActivity() {
 
         // Scrolling snaps so an item aligns with the list's top edge.
         val snapHelper = GravitySnapHelper(Gravity.TOP)
-        val rv = rvNewcar as RecyclerView
-        snapHelper.attachToRecyclerView(rv)
+        snapHelper.attachToRecyclerView(rvNewcar)
 
         vmResult = ViewModel_Result(lifecycle, activity, typeCategory)
         vmNewcar = ViewModel_NewCar(lifecycle, activity, typeCategory)
@@ -82,13 +79,13 @@ class Activity_NewCar : AppCompatActivity() {
 
     fun setDataValue() {
         //SetUp Show Icon Back for Slide menu bar button
-        val toolbar = toolbarNewcar as Toolbar
+        val toolbar = toolbarNewcar
         setSupportActionBar(toolbar)
         val actionBar: ActionBar? = supportActionBar
         if (actionBar != null) {
-            actionBar!!.setHomeButtonEnabled(true)
-            actionBar!!.setDisplayHomeAsUpEnabled(true)// show menu icon
-            actionBar!!.setTitle("") // remove App name
+            actionBar.setHomeButtonEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)// show menu icon
+            actionBar.setTitle("") // remove App name
         }
         //Bar Title
         val barTitle = toolbar_titleNewcar
@@ -116,11 +113,11 @@ class Activity_NewCar : AppCompatActivity() {
     }
 
     fun setupRecyclerView_NewCar(params: ArrayList<Gson_Param_Data>){
-        val newCar = Adapter_RecycleView_Result(typeCategory, vmResult, params, activity)
+        val newCarAdapter = Adapter_RecycleView_Result(typeCategory, vmResult, params, activity)
         rvNewcar.layoutManager = LinearLayoutManager(activity)
         // With nested scrolling off, this list does not pass its scroll to a scrolling parent.
         rvNewcar.isNestedScrollingEnabled = false
-        rvNewcar.adapter = newCar
+        rvNewcar.adapter = newCarAdapter
         rvNewcar.layoutAnimation = jAnimation.animateRecyclerView()
     }
 

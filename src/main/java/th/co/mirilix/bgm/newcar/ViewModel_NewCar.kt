@@ -55,13 +55,13 @@ class ViewModel_NewCar : ViewModel, LifecycleObserver {
 
             override fun onFailure(call: Call<Gson_Param_BuyersGuideList>, t: Throwable) {
                 cacheDataAndPushToSubscribe(null)
-                Log.v("onFailure","${t.toString()}")
+                Log.v("onFailure",t.toString())
             }
         })
     }
 
     fun cacheDataAndPushToSubscribe(result: Gson_Param_BuyersGuideList?){
-        // Publishes the result and remembers the date of its first entry; a missing result or list counts as failure
+        // Publishes the result and remembers the date of its first entry; a missing result counts as failure
         result?.run {
             resultMutableLiveData.value = result
             result.data?.let {
@@ -80,7 +80,7 @@ class ViewModel_NewCar : ViewModel, LifecycleObserver {
      * Returns "" for none, the count up to ten, and "10+" above ten; for example 3 newer entries
      * give "3" and 12 give "10+". Throws if the result, its list or any entry date is null.
      */
-    fun getCountNewCarUpdate(param_news: Gson_Param_BuyersGuideList?):String{
+    fun getCountNewCarUpdate(newCars: Gson_Param_BuyersGuideList?):String{
         var jCache = JCache(activity)
         var lastDate:String = jCache.loadDateNewCar()
         Log.v("lastDate","lastDate $lastDate")
@@ -92,7 +92,7 @@ class ViewModel_NewCar : ViewModel, LifecycleObserver {
         }
 
         // Only entries strictly later than the cached date count.
-        return param_news!!.data!!.filter { getDate(it.date!!) > getDate(lastDate) }.let {
+        return newCars!!.data!!.filter { getDate(it.date!!) > getDate(lastDate) }.let {
             if(it.size == 0){
                 ""
             }else{

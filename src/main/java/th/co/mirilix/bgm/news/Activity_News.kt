@@ -32,13 +32,13 @@ class Activity_News : AppCompatActivity(){
      * -1 means no tab has been selected yet, so the first selection of tab 0 still loads its
      * fragment.
      */
-    var currentTemp:Int = -1
+    var currentTab:Int = -1
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_news)
 
         initData()
-        iniConfigView()
+        initConfigView()
 
         // Each load gets its own instance and observer so the two results reach different badges;
         // afterwards vmNews refers to the second instance, which both success handlers use.
@@ -67,7 +67,7 @@ class Activity_News : AppCompatActivity(){
         vmNews = ViewModel_News(lifecycle,activity)
     }
 
-    fun iniConfigView(){
+    fun initConfigView(){
         var toolbar = findViewById<Toolbar>(R.id.toolbarNews)
         setSupportActionBar(toolbar)
         supportActionBar?.run {
@@ -108,28 +108,28 @@ class Activity_News : AppCompatActivity(){
 
                     // Reselecting the current tab neither replaces the fragment nor clears the
                     // badge again.
-                    if((position == 0) && (currentTemp != position)){
-                        currentTemp = 0
+                    if((position == 0) && (currentTab != position)){
+                        currentTab = 0
                         // An empty string clears this tab's badge once the tab is opened.
-                        bottom_navigationNews.setNotification("",currentTemp)
+                        bottom_navigationNews.setNotification("",currentTab)
                         val fragment = Fragment_News.newInstance("whatsnew","1")
                         val transaction = (activity as AppCompatActivity).supportFragmentManager.beginTransaction()
                         transaction.replace(R.id.fragmentContainer,fragment)
                         transaction.commit()
                     }
 
-                    if((position == 1) && (currentTemp != position)){
-                        currentTemp = 1
-                        bottom_navigationNews.setNotification("",currentTemp)
+                    if((position == 1) && (currentTab != position)){
+                        currentTab = 1
+                        bottom_navigationNews.setNotification("",currentTab)
                         val fragment = Fragment_News.newInstance("news","2")
                         val transaction = (activity as AppCompatActivity).supportFragmentManager.beginTransaction()
                         transaction.replace(R.id.fragmentContainer,fragment)
                         transaction.commit()
                     }
 
-                    if((position == 2) && (currentTemp != position)){
-                        currentTemp = 2
-                        bottom_navigationNews.setNotification("",currentTemp)
+                    if((position == 2) && (currentTab != position)){
+                        currentTab = 2
+                        bottom_navigationNews.setNotification("",currentTab)
                         val fragment = Fragment_News.newInstance("documentary","3")
                         val transaction = (activity as AppCompatActivity).supportFragmentManager.beginTransaction()
                         transaction.replace(R.id.fragmentContainer,fragment)
@@ -153,13 +153,13 @@ class Activity_News : AppCompatActivity(){
     fun setNewsSuccess(data:Gson_Param_News){
         val bottomNavigation = findViewById<AHBottomNavigation>(R.id.bottom_navigationNews)
         // The badge goes on tab 1, the news tab, using that tab's id 2.
-        bottomNavigation.setNotification(vmNews.getCountNewsUpdate(data,2).toString(),1)
+        bottomNavigation.setNotification(vmNews.getCountNewsUpdate(data,2),1)
     }
 
     fun setDocumentarySuccess(data:Gson_Param_News){
         val bottomNavigation = findViewById<AHBottomNavigation>(R.id.bottom_navigationNews)
         // The badge goes on tab 2, the documentary tab, using that tab's id 3.
-        bottomNavigation.setNotification(vmNews.getCountNewsUpdate(data,3).toString(),2)
+        bottomNavigation.setNotification(vmNews.getCountNewsUpdate(data,3),2)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -107,8 +107,8 @@ class LandingNews : AppCompatActivity() {
      * Back follows the same history-first order as the Up button.
      */
     override fun onBackPressed() {
-        if (webviewNews!!.canGoBack()) {
-            webviewNews!!.goBack()
+        if (webviewNews.canGoBack()) {
+            webviewNews.goBack()
         } else {
             super.onBackPressed()
         }
