@@ -97,8 +97,7 @@ interface iService {
 
     /**
      * getUser, both editUser overloads and viewUser share one absolute URL and differ only in the
-     * fields they send. The form key is what goes out, not the parameter name, so session is sent
-     * as section.
+     * fields they send.
      */
     @FormUrlEncoded
     @POST("https://www.carguide.example/api/")
@@ -112,7 +111,7 @@ interface iService {
         @Field("psw") password : String,
         @Field("type") type : String,
         @Field("mobile") mobile : String,
-        @Field("section") session : String,
+        @Field("section") section : String,
         @Field("ac") ac : String,
         @Field("os") os : String,
         @Field("secret") secret : String
@@ -131,7 +130,7 @@ interface iService {
         @Part("addr_sub_district") subDistrict : RequestBody,
         @Part("addr_district") district : RequestBody,
         @Part("addr_province") province : RequestBody,
-        @Part("addr_zip") postolCode : RequestBody,
+        @Part("addr_zip") postalCode : RequestBody,
         @Part("addr_country") country : RequestBody,
         @Part("ac") ac : RequestBody,
         @Part("section") section : RequestBody,
@@ -150,7 +149,7 @@ interface iService {
         @Part("addr_sub_district") subDistrict : RequestBody,
         @Part("addr_district") district : RequestBody,
         @Part("addr_province") province : RequestBody,
-        @Part("addr_zip") postolCode : RequestBody,
+        @Part("addr_zip") postalCode : RequestBody,
         @Part("addr_country") country : RequestBody,
         @Part("ac") ac : RequestBody,
         @Part("section") section : RequestBody,
@@ -161,14 +160,11 @@ interface iService {
     @POST("https://www.carguide.example/api/")
     fun viewUser(
         @Field("sid") id : String,
-        @Field("section") session : String,
+        @Field("section") section : String,
         @Field("ac") ac : String,
         @Field("os") os : String
     ) : Call<Gson_Param_User>
 
-    /**
-     * The parameter named section is sent under the key productname.
-     */
     @FormUrlEncoded
     @POST("stat/add")
     fun insertUser(
@@ -177,7 +173,7 @@ interface iService {
         @Field("meta_key") meta_key : String,
         @Field("meta_value") value : String,
         @Field("type") type : String,
-        @Field("productname") section : String,
+        @Field("productname") productName : String,
         @Field("idbrand") idbrand : String
     ) : Call<Gson_Param_User>
 

@@ -12,7 +12,7 @@ class CustomTypefaceSpan(family: String, private val newType: Typeface) : Typefa
     private fun applyCustomTypeFace(paint: Paint, tf: Typeface) {
         val old = paint.typeface
         // A paint with no typeface counts as style 0, NORMAL, so nothing is faked.
-        val oldStyle = old?.style ?: 0
+        val oldStyle = old?.style ?: Typeface.NORMAL
 
         // Style bits the old typeface has but tf lacks are simulated. For example, old BOLD_ITALIC
         // (3) with tf NORMAL (0) gives fake = 3, so bold and skew are both applied.

@@ -75,8 +75,7 @@ class JAnimation(internal var context: Context){
         animationSet.addAnimation(translateAnimate)
 
         // Each child starts 0.25 × 300 ms = 75 ms after the previous one.
-        val controller = LayoutAnimationController(animationSet, 0.25f)
-        return controller
+        return LayoutAnimationController(animationSet, 0.25f)
     }
 
     fun animateBubbleIn(): ScaleAnimation {

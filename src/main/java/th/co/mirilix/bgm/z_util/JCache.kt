@@ -24,18 +24,18 @@ class JCache (var context: Context){
 
     fun isUserInfo(): Boolean {
         val user = loadUser()
-        var obj = false
+        var hasUserInfo = false
         if (user != null) {
             val data : Gson_Param_User.DataUser? = user.data
             if (data != null) {
                 // A null email becomes "" and a null birthdate becomes "0000-00-00", so both count
                 // as missing. The result is true only with a non-empty email and a real birthdate.
                 val email: String? = if (data.email == null) "" else data.email
-                val sex: String? = if (data.birthdate == null) "0000-00-00" else data.birthdate
-                obj = email != "" && sex != "0000-00-00" && email != null && sex != null
+                val birthdate: String? = if (data.birthdate == null) "0000-00-00" else data.birthdate
+                hasUserInfo = email != "" && birthdate != "0000-00-00" && email != null && birthdate != null
             }
         }
-        return obj
+        return hasUserInfo
     }
 
     fun saveUser(user: Gson_Param_User?) {

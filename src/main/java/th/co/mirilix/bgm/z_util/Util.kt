@@ -130,7 +130,7 @@ class Util : AppCompatActivity() {
         fun firebaseAnalyticLogin(typeLogin: String, activity: Activity) {
             val firebaseAnalytic = FirebaseAnalytics.getInstance(activity)
             val params = Bundle()
-            params.putString(FirebaseAnalytics.Param.METHOD, typeLogin.toUpperCase()+"")
+            params.putString(FirebaseAnalytics.Param.METHOD, typeLogin.toUpperCase())
             firebaseAnalytic.logEvent(FirebaseAnalytics.Event.LOGIN, params)
         }
 
@@ -246,7 +246,7 @@ class Util : AppCompatActivity() {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            Log.v("Result", result + "")
+            Log.v("Result", result)
             return result
         }
 
